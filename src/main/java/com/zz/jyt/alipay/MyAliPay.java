@@ -1,0 +1,4 @@
+package com.zz.jyt.alipay;
+
+public class MyAliPay {
+}

@@ -1,0 +1,28 @@
+package com.zz.jyt.core.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.zz.jyt.R;
+import com.zz.jyt.core.fragment.FragmentPage_park;
+import com.zz.jyt.util.ExitApplication;
+
+public class ParkActivity extends BaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_park);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        // A fragment restored after recreation is reused. A new one is added only when none
+        // exists, so two are never stacked in food_content.
+        FragmentPage_park page_park = (FragmentPage_park) fragmentManager.findFragmentById(R.id.food_content);
+        if (page_park == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            page_park = new FragmentPage_park();
+            transaction.add(R.id.food_content, page_park);
+            transaction.commit();
+        }
+        ExitApplication.getInstance().addActivity(this);
+    }
+}

@@ -1,0 +1,35 @@
+package com.zz.jyt.core.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.zz.jyt.R;
+import com.zz.jyt.core.fragment.FragmentPage_setting;
+import com.zz.jyt.util.ExitApplication;
+
+public class SettingActivity extends BaseActivity  {
+
+	
+	/** Called when the activity is first created. */
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main_food);
+		// Adds the settings fragment only when none is attached yet. After recreation the fragment
+		// manager restores it, so adding it again would stack a duplicate.
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentPage_setting page_xgmm = (FragmentPage_setting) fragmentManager
+				.findFragmentById(R.id.food_content);
+		if (page_xgmm == null) {
+			FragmentTransaction transaction = fragmentManager
+					.beginTransaction();
+			page_xgmm = new FragmentPage_setting();
+			transaction.add(R.id.food_content, page_xgmm);
+			transaction.commit();
+		}
+		ExitApplication.getInstance().addActivity(this);
+	}
+
+}
