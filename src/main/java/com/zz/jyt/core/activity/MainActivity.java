@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.zz.jyt.R;
 import com.zz.jyt.adapter.FragmentTabAdapter;
 import com.zz.jyt.core.db.NewVersionDialog;
-import com.zz.jyt.core.fragment.FragmentPage1_faxian;
+import com.zz.jyt.core.fragment.FragmentPage1;
 import com.zz.jyt.core.fragment.FragmentPage2_xiaoxi;
 import com.zz.jyt.core.fragment.FragmentPage3_qinzi;
 import com.zz.jyt.core.fragment.FragmentPage4;
@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity  implements FragmentCallBack{
 		
 		authroity=myapp.getAuthority();
 		childs=myapp.getUserCR().getChilds();
-		fragments.add(new FragmentPage1_faxian());
+		fragments.add(new FragmentPage1());
 		fragments.add(new FragmentPage2_xiaoxi());
 		fragments.add(new FragmentPage3_qinzi());
 		fragments.add(new FragmentPage4());

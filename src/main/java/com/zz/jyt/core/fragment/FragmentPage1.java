@@ -169,7 +169,7 @@ public class FragmentPage1 extends ListFragment {
 						Intent i2 = new Intent(getActivity(), ParkCountActivity.class);
 						getActivity().startActivity(i2);
 					} else if (difclass.size() == 1) {
-						Intent i3 = new Intent(getActivity(), ParkCountDetailActivity.class);
+						i3 = new Intent(getActivity(), ParkCountDetailActivity.class);
 						i3.putExtra("model", "one");
 						i3.putExtra("classid", difclass.get(0).getClassid());
 						getActivity().startActivity(i3);

@@ -1,0 +1,75 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils): fills @ViewInject fields and wires @OnClick methods of a
+// handler (and of its superclasses) with the views found in an activity or a root view.
+package com.lidroid.xutils;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public class ViewUtils {
+
+	public static void inject(Activity activity) {
+		inject(activity, activity, null);
+	}
+
+	public static void inject(Object handler, View root) {
+		inject(handler, null, root);
+	}
+
+	private static View find(Activity activity, View root, int id) {
+		return activity != null ? activity.findViewById(id) : root.findViewById(id);
+	}
+
+	private static void inject(final Object handler, Activity activity, View root) {
+		// android.* 的父类里没有注解，不再往上找
+		for (Class<?> c = handler.getClass(); c != null && !c.getName().startsWith("android."); c = c.getSuperclass()) {
+			for (Field f : c.getDeclaredFields()) {
+				ViewInject inject = f.getAnnotation(ViewInject.class);
+				if (inject != null) {
+					f.setAccessible(true);
+					try {
+						f.set(handler, find(activity, root, inject.value()));
+					} catch (IllegalAccessException e) {
+						throw new RuntimeException(e);
+					}
+				}
+			}
+			for (final Method m : c.getDeclaredMethods()) {
+				OnClick click = m.getAnnotation(OnClick.class);
+				if (click == null) {
+					continue;
+				}
+				m.setAccessible(true);
+				for (int id : click.value()) {
+					View v = find(activity, root, id);
+					if (v != null) {
+						v.setOnClickListener(view -> call(m, handler, view));
+					}
+				}
+			}
+		}
+	}
+
+	private static void call(Method m, Object handler, View view) {
+		try {
+			m.invoke(handler, view);
+		} catch (InvocationTargetException e) {
+			Throwable t = e.getCause();
+			if (t instanceof RuntimeException) {
+				throw (RuntimeException) t;
+			}
+			if (t instanceof Error) {
+				throw (Error) t;
+			}
+			throw new RuntimeException(t);
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}

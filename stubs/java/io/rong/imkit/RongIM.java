@@ -1,0 +1,141 @@
+// Stand-in for RongIM (io.rong.imkit): the chat kit of a messaging service that is not there. No
+// message is exchanged. connect accepts the tokens the backend issues ("<rcid>@..."); opening a
+// chat records it (getLastConversation) and puts it in the client's conversation list.
+package io.rong.imkit;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Group;
+import io.rong.imlib.model.UserInfo;
+
+public class RongIM {
+
+	public interface UserInfoProvider {
+		UserInfo getUserInfo(String userId);
+	}
+
+	public interface GroupInfoProvider {
+		Group getGroupInfo(String groupId);
+	}
+
+	private static final String TAG = "RongIM";
+	private static RongIM instance;
+	private static UserInfoProvider userInfoProvider;
+	private static GroupInfoProvider groupInfoProvider;
+	private static RongIMClient.OnReceiveMessageListener receiveMessageListener;
+	private static volatile Conversation lastConversation;
+	private static int discussionCount;
+	private static final Map<String, List<String>> discussions = new HashMap<String, List<String>>();
+	private final Map<String, UserInfo> userInfoCache = new HashMap<String, UserInfo>();
+
+	public static void init(Context context) {
+		if (instance == null) {
+			instance = new RongIM();
+		}
+	}
+
+	public static RongIM getInstance() {
+		return instance;
+	}
+
+	public static void connect(String token, final RongIMClient.ConnectCallback callback) {
+		final int at = token == null ? -1 : token.indexOf('@');
+		final String userId = at > 0 ? token.substring(0, at) : null;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (userId == null) {
+					callback.onTokenIncorrect();
+				} else {
+					callback.onSuccess(userId);
+				}
+			}
+		});
+	}
+
+	public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
+		userInfoProvider = provider;
+	}
+
+	public static UserInfoProvider getUserInfoProvider() {
+		return userInfoProvider;
+	}
+
+	public static void setGroupInfoProvider(GroupInfoProvider provider, boolean isCacheGroupInfo) {
+		groupInfoProvider = provider;
+	}
+
+	public static GroupInfoProvider getGroupInfoProvider() {
+		return groupInfoProvider;
+	}
+
+	public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
+		receiveMessageListener = listener;
+	}
+
+	public static RongIMClient.OnReceiveMessageListener getOnReceiveMessageListener() {
+		return receiveMessageListener;
+	}
+
+	/** 最近打开的会话 */
+	public static Conversation getLastConversation() {
+		return lastConversation;
+	}
+
+	public synchronized void refreshUserInfoCache(UserInfo userInfo) {
+		userInfoCache.put(userInfo.getUserId(), userInfo);
+	}
+
+	/** The cached user, else the one the provider gives (null if neither has it). */
+	public UserInfo getUserInfo(String userId) {
+		synchronized (this) {
+			if (userInfoCache.containsKey(userId)) {
+				return userInfoCache.get(userId);
+			}
+		}
+		return userInfoProvider == null ? null : userInfoProvider.getUserInfo(userId);
+	}
+
+	public static synchronized List<String> getDiscussionMembers(String discussionId) {
+		return discussions.get(discussionId);
+	}
+
+	public RongIMClient getRongIMClient() {
+		return RongIMClient.getInstance();
+	}
+
+	public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
+		Conversation c = new Conversation(type, targetId, title);
+		RongIMClient.getInstance().addConversation(c);
+		lastConversation = c;
+		Log.i(TAG, "open " + type + " " + targetId + " " + title);
+	}
+
+	public void startPrivateChat(Context context, String targetUserId, String title) {
+		startConversation(context, Conversation.ConversationType.PRIVATE, targetUserId, title);
+	}
+
+	public void startDiscussionChat(Context context, String discussionId, String title) {
+		startConversation(context, Conversation.ConversationType.DISCUSSION, discussionId, title);
+	}
+
+	/** Creates a discussion with these members (kept by getDiscussionMembers) and opens it. */
+	public void createDiscussionChat(Context context, List<String> userIds, String title) {
+		String id;
+		synchronized (RongIM.class) {
+			id = "discussion" + (++discussionCount);
+			discussions.put(id, new ArrayList<String>(userIds));
+		}
+		startDiscussionChat(context, id, title);
+	}
+}
