@@ -39,7 +39,7 @@ public final class TestSupport {
 			}
 			System.setProperty("jyt.login.url", server.url());
 			System.setProperty("jyt.account.url", server.url());
-			System.setProperty("jyt.qiniu.host", server.url() + "qiniu/");
+			System.setProperty("jyt.qiniu.host", server.qiniuUrl());
 		}
 		return server;
 	}

@@ -146,9 +146,9 @@ public class FragmentPage_spll extends ListFragment {
 
     public void getResult(int requestCode, Intent data) {
         String path = data.getStringExtra("path");
-        // requestCode is used directly as an index into list. The returned path is stored in
-        // "SpllPath" under the camera's device id, and the adapter is refreshed to show it.
-        CameraInfo cameraInfo = list.get(requestCode);
+        // requestCode is the tapped row, one past the camera's index in list. The returned path is
+        // stored in "SpllPath" under the camera's device id, and the adapter is refreshed to show it.
+        CameraInfo cameraInfo = list.get(requestCode - 1);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(cameraInfo.getDeviceId(), path);
         editor.commit();

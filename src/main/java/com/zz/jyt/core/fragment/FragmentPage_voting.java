@@ -33,6 +33,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.http.UrlConverter;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -121,7 +122,13 @@ public class FragmentPage_voting extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		myapp = (MyApplication) getActivity().getApplication();
-		Configuration config = new Configuration.Builder().upPort(9999).build();
+		// 设置 jyt.qiniu.host（完整上传地址）时上传改发到那里
+		final String qiniuHost = System.getProperty("jyt.qiniu.host");
+		Configuration config = new Configuration.Builder().upPort(9999).urlConverter(qiniuHost == null ? null : new UrlConverter() {
+			public String convert(String url) {
+				return qiniuHost;
+			}
+		}).build();
 		uploadManager = new UploadManager(config);
 		vasurl = myapp.getVasurl();
 

@@ -1,0 +1,75 @@
+package com.zz.jyt.core.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.zz.jyt.R;
+import com.zz.jyt.TestSupport;
+import com.zz.jyt.domain.CameraInfo;
+import com.zz.jyt.view.MarqueeView;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class RealVideoActivityTest {
+
+	/** 家长王芳登录，打开宝宝在线，等摄像头列表到来 */
+	private RealVideoActivity open() {
+		TestSupport.login("13800000001", "123456");
+		final RealVideoActivity activity = TestSupport.start(RealVideoActivity.class, null).get();
+		final ListView list = (ListView) activity.findViewById(android.R.id.list);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 3;
+			}
+		});
+		list.layout(0, 0, 480, 2000);
+		return activity;
+	}
+
+	@Test
+	public void listShowsClassCamerasAndNoticesAndATapOpensThePlayer() {
+		RealVideoActivity activity = open();
+		List<String> texts = TestSupport.visibleTexts(activity.getWindow().getDecorView());
+		assertTrue(texts.contains("大一班教室"));
+		assertTrue(texts.contains("(08:00-11:30,14:00-17:00)"));
+		assertTrue(texts.contains("操场"));
+		assertTrue(texts.contains("(全天)"));
+		assertFalse(texts.contains("中二班教室"));
+		assertEquals("     欢迎使用阳光幼儿园视频看护     本周五下午开家长会",
+				((MarqueeView) activity.findViewById(R.id.marqueeView)).getText().toString());
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		shadowOf(list).performItemClick(2);
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(RealVideoPlayActivity.class.getName(), started.intent.getComponent().getClassName());
+		assertEquals(2, started.requestCode);
+		CameraInfo camera = (CameraInfo) started.intent.getSerializableExtra("camera");
+		assertEquals("D02", camera.getDeviceId());
+	}
+
+	@Test
+	public void snapshotIsKeptForTheTappedCameraAndACancelledPlayerChangesNothing() {
+		RealVideoActivity activity = open();
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		shadowOf(list).performItemClick(2);
+		Intent player = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(player, Activity.RESULT_CANCELED, null);
+		assertNull(activity.getSharedPreferences("SpllPath", 0).getString("D02", null));
+		shadowOf(activity).receiveResult(player, Activity.RESULT_OK, new Intent().putExtra("path", "/sdcard/jyt/photo/a.jpg"));
+		assertEquals("/sdcard/jyt/photo/a.jpg", activity.getSharedPreferences("SpllPath", 0).getString("D02", null));
+		assertNull(activity.getSharedPreferences("SpllPath", 0).getString("D01", null));
+	}
+}
