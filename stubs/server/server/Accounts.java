@@ -222,8 +222,8 @@ class Accounts {
 		}
 		u.token = UUID.randomUUID().toString().replace("-", "");
 		return ok("userid", u.userid, "rcid", u.rcid, "tokenid", u.rcid + "@" + u.token.substring(0, 12), "token", u.token,
-				"timestamp", String.valueOf(System.currentTimeMillis()), "areacode", u.areacode, "appversion", "",
-				"appurl", base + "app/jyt.apk", "appdes", "", "adid", "ad1", "adurl", base + "imgs/ad/ad1.png",
+				"timestamp", String.valueOf(System.currentTimeMillis()), "areacode", u.areacode, "appversion", s.appversion,
+				"appurl", base + "app/jyt.apk", "appdes", s.appdes, "adid", "ad1", "adurl", base + "imgs/ad/ad1.png",
 				"serverip", "127.0.0.1", "serverport", base.substring(base.lastIndexOf(':') + 1, base.length() - 1),
 				"serverurl", base + "platform", "vasurl", base + "vas", "shopurl", base + "shop");
 	}

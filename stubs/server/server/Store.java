@@ -115,6 +115,7 @@ public class Store {
 	public final Map<String, List<String>> imgkeys = new HashMap<String, List<String>>(); // imgkey -> 原图路径
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>(); // 路径 -> 内容
 	public final Set<String> qiniuTokens = new HashSet<String>();
+	public String appversion = "", appdes = ""; // 登录时告诉客户端的最新版本及说明
 	private int seq = 50000;
 
 	public synchronized String nextId() {

@@ -1,5 +1,6 @@
 // Stand-in for xUtils 2 (com.lidroid.xutils): fills @ViewInject fields and wires @OnClick methods of a
-// handler (and of its superclasses) with the views found in an activity or a root view.
+// handler (and of its superclasses) with the views found in an activity or a root view; a view that
+// is not found leaves its field as it was.
 package com.lidroid.xutils;
 
 import android.app.Activity;
@@ -31,10 +32,12 @@ public class ViewUtils {
 		for (Class<?> c = handler.getClass(); c != null && !c.getName().startsWith("android."); c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {
 				ViewInject inject = f.getAnnotation(ViewInject.class);
-				if (inject != null) {
+				View view = inject == null ? null : find(activity, root, inject.value());
+				// 找不到的视图不覆盖字段：同一对象可以分几次从不同的根视图注入
+				if (view != null) {
 					f.setAccessible(true);
 					try {
-						f.set(handler, find(activity, root, inject.value()));
+						f.set(handler, view);
 					} catch (IllegalAccessException e) {
 						throw new RuntimeException(e);
 					}

@@ -8,8 +8,8 @@ import com.zz.jyt.core.db.TypeCountManager;
  * @Description 首页菜单:精彩瞬间、入离园、聊天对话、宝宝在线,有新消息时显示泡泡
  */
 public class AnimalListAdapter extends AnimalList2Adapter {
-	/** 各行未读数在 TypeCountManager 里的类型,与点击时清零的类型相同;入离园看广播内容 */
-	private static final String[] TYPES = { "JCSJ", null, "LTDH", "BBZX" };
+	/** 各行未读数在 TypeCountManager 里的类型(精彩瞬间即宝宝动态 BBDT),与点击时清零的类型相同;入离园看广播内容 */
+	private static final String[] TYPES = { "BBDT", null, "LTDH", "BBZX" };
 	private String content;
 
 	public AnimalListAdapter(Context context, String content, Integer[] icons, String[] names, String[] briefs) {

@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity  implements FragmentCallBack{
 				list.clear();
 				list.add(templet);
 			}
-		}else if(authroity.equals("3")){
+		}else if(authroity.equals("3")&&list.size()>0){
 			list.remove(0);
 		}
 		myapp.getUserCR().setGroups(list);

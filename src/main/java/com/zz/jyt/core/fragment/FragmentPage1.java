@@ -150,7 +150,7 @@ public class FragmentPage1 extends ListFragment {
 		case 1:
 			MobclickAgent.onEvent(getActivity(), "JCSJ");
 			// Opening an entry resets its stored count to 0.
-			TypeCountManager.getInstance(getActivity()).updateCount("JCSJ", 0);
+			TypeCountManager.getInstance(getActivity()).updateCount("BBDT", 0);
 			Intent i3 = new Intent(getActivity(), BabyActivityActivity.class);
 			getActivity().startActivity(i3);
 			break;

@@ -2,13 +2,18 @@ package com.zz.jyt.core.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
+import android.widget.TextView;
+
 import com.zz.jyt.R;
 import com.zz.jyt.TestSupport;
+import com.zz.jyt.ui.ClearEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,5 +25,52 @@ public class LoginActivity1Test {
 		login.findViewById(R.id.login_denglu).performClick();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_name_null),
 				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void goodLoginFillsTheSessionAndTheSavedNamesFillTheDropDown() {
+		LoginActivity1 login = TestSupport.login("13800000001", "123456");
+		MyApplication app = (MyApplication) login.getApplication();
+		assertEquals("10001", app.getUserId_2());
+		assertEquals("3", app.getAuthority());
+		assertEquals(TestSupport.server().url() + "platform", app.getPlatformUrl());
+		assertEquals("王乐乐", app.getUserCR().getChilds().get(0).getStudentname());
+		assertEquals("阳光幼儿园", app.getUserCR().getSchoolname());
+
+		LoginActivity1 again = TestSupport.start(LoginActivity1.class, null).get();
+		ClearEditText name = (ClearEditText) again.findViewById(R.id.login_username);
+		TextView psw = (TextView) again.findViewById(R.id.login_psw);
+		assertEquals("13800000001", name.getAdapter().getItem(0));
+		psw.setText("");
+		name.setText("13800000001");
+		assertEquals("123456", psw.getText().toString());
+	}
+
+	@Test
+	public void everyRefusalReachesItsDialog() {
+		assertEquals(text(R.string.error_login_psw), failedLogin("13800000001", "654321"));
+		assertEquals(text(R.string.error_login_nouser), failedLogin("13899999999", "123456"));
+		System.setProperty("jyt.login.url", "http://127.0.0.1:1/");
+		try {
+			assertEquals(text(R.string.error_login_timeout), failedLogin("13800000001", "123456"));
+		} finally {
+			System.setProperty("jyt.login.url", TestSupport.server().url());
+		}
+	}
+
+	private static String text(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** 登录并等到提示框出现，返回它的文字 */
+	private static String failedLogin(String user, String psw) {
+		TestSupport.server();
+		LoginActivity1 login = TestSupport.start(LoginActivity1.class, null).get();
+		((TextView) login.findViewById(R.id.login_username)).setText(user);
+		((TextView) login.findViewById(R.id.login_psw)).setText(psw);
+		final Dialog before = ShadowDialog.getLatestDialog();
+		login.findViewById(R.id.login_denglu).performClick();
+		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != before);
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
 	}
 }
