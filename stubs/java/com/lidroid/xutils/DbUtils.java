@@ -33,10 +33,12 @@ public class DbUtils {
 	}
 
 	public static synchronized DbUtils create(Context context, String dbName) {
-		DbUtils utils = DBS.get(dbName);
+		// 按文件路径缓存：数据目录不同（另一个应用实例）就另开一个
+		String path = context.getDatabasePath(dbName).getPath();
+		DbUtils utils = DBS.get(path);
 		if (utils == null || !utils.db.isOpen()) {
 			utils = new DbUtils(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
-			DBS.put(dbName, utils);
+			DBS.put(path, utils);
 		}
 		return utils;
 	}

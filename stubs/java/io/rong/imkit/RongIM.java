@@ -1,6 +1,8 @@
-// Stand-in for RongIM (io.rong.imkit): the chat kit of a messaging service that is not there. No
-// message is exchanged. connect accepts the tokens the backend issues ("<rcid>@..."); opening a
-// chat records it (getLastConversation) and puts it in the client's conversation list.
+// Stand-in for RongIM (io.rong.imkit): the chat kit of a messaging service that is not there.
+// Nothing is sent. connect accepts the tokens the backend issues ("<rcid>@..."); opening a
+// chat records it (getLastConversation) and puts it in the client's conversation list (read).
+// receive() is where the service would push a message: it counts as unread and goes to the
+// receive listener.
 package io.rong.imkit;
 
 import java.util.ArrayList;
@@ -16,6 +18,7 @@ import android.util.Log;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Group;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
 public class RongIM {
@@ -85,6 +88,15 @@ public class RongIM {
 
 	public static RongIMClient.OnReceiveMessageListener getOnReceiveMessageListener() {
 		return receiveMessageListener;
+	}
+
+	/** 服务推来一条消息：所在会话未读数加一，再交给接收监听 */
+	public static void receive(Message message) {
+		UserInfo sender = instance == null ? null : instance.getUserInfo(message.getSenderUserId());
+		RongIMClient.getInstance().received(message, sender == null ? message.getTargetId() : sender.getName());
+		if (receiveMessageListener != null) {
+			receiveMessageListener.onReceived(message, 0);
+		}
 	}
 
 	/** 最近打开的会话 */

@@ -1,6 +1,7 @@
 // Stand-in for RongIM (io.rong.imlib): the client of a messaging service that is not there. It
-// answers as an idle service would: operations succeed, no message ever arrives, and the
-// conversation list holds the conversations opened on this device.
+// answers as an idle service would: operations succeed, a message arrives only when RongIM.receive
+// delivers one, and the conversation list holds the conversations opened on this device or started
+// by a delivered message, each with its unread count; opening one reads it.
 package io.rong.imlib;
 
 import java.util.ArrayList;
@@ -69,6 +70,28 @@ public class RongIMClient {
 	/** 最近的会话在前 */
 	public synchronized List<Conversation> getConversationList() {
 		return new ArrayList<Conversation>(conversations);
+	}
+
+	/** 各会话未读数之和 */
+	public synchronized int getTotalUnreadCount() {
+		int n = 0;
+		for (Conversation c : conversations) {
+			n += c.getUnreadMessageCount();
+		}
+		return n;
+	}
+
+	/** A delivered message: its conversation (titled title if new) goes first with one more unread. */
+	public synchronized void received(Message message, String title) {
+		Conversation c = new Conversation(message.getConversationType(), message.getTargetId(), title);
+		for (Conversation o : conversations) {
+			if (o.getConversationType() == c.getConversationType() && o.getTargetId().equals(c.getTargetId())) {
+				c = o;
+				break;
+			}
+		}
+		c.setUnreadMessageCount(c.getUnreadMessageCount() + 1);
+		addConversation(c);
 	}
 
 	/** Puts the conversation first, replacing the one with the same type and target. */

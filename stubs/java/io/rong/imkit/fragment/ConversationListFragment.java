@@ -26,6 +26,7 @@ public class ConversationListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ListView lv = new ListView(getActivity());
+		lv.setId(android.R.id.list);
 		adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -10,6 +10,7 @@ public class Conversation {
 	private ConversationType conversationType;
 	private String targetId;
 	private String conversationTitle;
+	private int unreadMessageCount;
 
 	public Conversation(ConversationType conversationType, String targetId, String conversationTitle) {
 		this.conversationType = conversationType;
@@ -27,5 +28,13 @@ public class Conversation {
 
 	public String getConversationTitle() {
 		return conversationTitle;
+	}
+
+	public int getUnreadMessageCount() {
+		return unreadMessageCount;
+	}
+
+	public void setUnreadMessageCount(int unreadMessageCount) {
+		this.unreadMessageCount = unreadMessageCount;
 	}
 }
