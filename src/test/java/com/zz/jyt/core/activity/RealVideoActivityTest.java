@@ -49,8 +49,13 @@ public class RealVideoActivityTest {
 		assertTrue(texts.contains("操场"));
 		assertTrue(texts.contains("(全天)"));
 		assertFalse(texts.contains("中二班教室"));
-		assertEquals("     欢迎使用阳光幼儿园视频看护     本周五下午开家长会",
-				((MarqueeView) activity.findViewById(R.id.marqueeView)).getText().toString());
+		final MarqueeView marquee = (MarqueeView) activity.findViewById(R.id.marqueeView);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return marquee.getText().length() > 0;
+			}
+		});
+		assertEquals("     欢迎使用阳光幼儿园视频看护     本周五下午开家长会", marquee.getText().toString());
 		ListView list = (ListView) activity.findViewById(android.R.id.list);
 		shadowOf(list).performItemClick(2);
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
