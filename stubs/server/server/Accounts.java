@@ -79,16 +79,13 @@ class Accounts {
 					u.nickname, "phone", u.phone, "position", u.position, "portrait", u.portrait, "sex", u.sex, "email",
 					u.email, "integral", String.valueOf(u.integral));
 		case "app_updateUserInfo.do":
-			// 只改头像时其余字段都是空的（性别会被客户端写成 "1"），所以这时只存头像
-			if (!r.get("portrait").equals("")) {
-				me.portrait = r.get("portrait");
-				return ok();
-			}
-			me.sex = r.get("sex").equals("") ? me.sex : r.get("sex");
-			me.realname = or(r.get("realname"), me.realname);
-			me.nickname = or(r.get("nickname"), me.nickname);
-			me.position = or(r.get("position"), me.position);
-			me.email = or(r.get("email"), me.email);
+			// 头像为空表示不换头像；其余字段收到什么存什么
+			me.portrait = or(r.get("portrait"), me.portrait);
+			me.sex = r.get("sex");
+			me.realname = r.get("realname");
+			me.nickname = r.get("nickname");
+			me.position = r.get("position");
+			me.email = r.get("email");
 			return ok();
 		case "app_changePSW.do":
 			if (!me.password.equals(r.get("password"))) {

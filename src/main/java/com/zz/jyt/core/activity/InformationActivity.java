@@ -279,7 +279,7 @@ public class InformationActivity extends BaseActivity {
 			position = "";
 		}
 		// The empty first argument means no new head image. The head image is sent separately from
-		// mHandler, with the other fields empty.
+		// mHandler, with the saved fields.
 		new PostUserInforThread(mHandler,myapp,"",sex,realname,nickname,email,position).start();
 	}
 	@OnClick(R.id.infor_head)
@@ -336,7 +336,8 @@ public class InformationActivity extends BaseActivity {
 	}
 	/**
 	 * Head change runs in two steps. CHANGE_HEAD_SUCCESS carries the uploaded path and starts a
-	 * profile post holding only that path. POSTINFOR_SUCCESS then saves the result locally.
+	 * profile post holding that path and the saved profile. POSTINFOR_SUCCESS then saves the result
+	 * locally.
 	 */
 	private final Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -345,8 +346,14 @@ public class InformationActivity extends BaseActivity {
             case CHANGE_HEAD_SUCCESS:
             	imgUrl = (String) msg.obj;
             	if(imgUrl != null){
-            		// A null path does not start the second post.
-            		new PostUserInforThread(mHandler,myapp,imgUrl,"","","","","").start();
+            		// A null path does not start the second post. The saved profile goes with the new
+            		// path, so the server and saveSharePreferences keep it.
+            		sex = sp.getString("sex", "男");
+            		realname = sp.getString("realname", "");
+            		nickname = sp.getString("nickname", "");
+            		email = sp.getString("email", "");
+            		position = sp.getString("position", "");
+            		new PostUserInforThread(mHandler,myapp,imgUrl,sex,realname,nickname,email,position).start();
             	}
                 break;
             case RESULT_HEAD_ERROR:

@@ -15,11 +15,14 @@ public class ParkCountActivity extends BaseActivity {
         setContentView(R.layout.activity_main_food);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // A new FragmentPage_park_count is added to food_content on every onCreate call.
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        FragmentPage_park_count page_park = new FragmentPage_park_count();
-        transaction.add(R.id.food_content, page_park);
-        transaction.commit();
+        // A fragment restored after recreation is reused; a new one is added only when none exists.
+        FragmentPage_park_count page_park = (FragmentPage_park_count) fragmentManager.findFragmentById(R.id.food_content);
+        if (page_park == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            page_park = new FragmentPage_park_count();
+            transaction.add(R.id.food_content, page_park);
+            transaction.commit();
+        }
         ExitApplication.getInstance().addActivity(this);
     }
 }

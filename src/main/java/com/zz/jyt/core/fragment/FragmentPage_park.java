@@ -273,7 +273,6 @@ public class FragmentPage_park extends ListFragment implements View.OnClickListe
 		// A load starts only while the last reported page count is above currentPage. Otherwise
 		// the footer is closed at once.
 		if (totalPage > currentPage) {
-			currentPage++;
 			mytask = new MyAsnycTaskLoadPark();
 			mytask.execute(2);
 		} else {
