@@ -27,18 +27,6 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class InformationActivityTest {
 
-	private static Store.User user(String phone) {
-		Store s = TestSupport.server().store();
-		Store.User u = new Store.User();
-		u.userid = s.nextId();
-		u.username = u.phone = phone;
-		u.password = "123456";
-		u.rcid = "rc" + u.userid;
-		s.users.put(u.userid, u);
-		TestSupport.login(phone, "123456");
-		return u;
-	}
-
 	private static InformationActivity editProfile(String realname, String nickname, String email) {
 		InformationActivity a = TestSupport.start(InformationActivity.class, null).get();
 		((TextView) a.findViewById(R.id.infor_name)).setText(realname);
@@ -56,7 +44,7 @@ public class InformationActivityTest {
 
 	@Test
 	public void profileEditReachesServerAndTheMeTabPrefs() {
-		final Store.User u = user("13900000701");
+		final Store.User u = BabyInformationActivityTest.parent("13900000701");
 		editProfile("刘洋", "洋洋", "ly@example.com");
 		TestSupport.waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("刘洋 洋洋 ly@example.com 1", u.realname + " " + u.nickname + " " + u.email + " " + u.sex);
@@ -67,7 +55,7 @@ public class InformationActivityTest {
 
 	@Test
 	public void invalidEmailIsRefused() {
-		Store.User u = user("13900000702");
+		Store.User u = BabyInformationActivityTest.parent("13900000702");
 		editProfile("刘洋", "洋洋", "ly@example");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_email_error),
 				ShadowToast.getTextOfLatestToast());
@@ -77,7 +65,7 @@ public class InformationActivityTest {
 
 	@Test
 	public void avatarUploadStoresImageAndKeepsTheProfile() {
-		final Store.User u = user("13900000703");
+		final Store.User u = BabyInformationActivityTest.parent("13900000703");
 		editProfile("刘洋", "洋洋", "");
 		TestSupport.waitUntil(() -> "洋洋".equals(prefs().getString("nickname", "")));
 		InformationActivity a = TestSupport.start(InformationActivity.class, null).get();
