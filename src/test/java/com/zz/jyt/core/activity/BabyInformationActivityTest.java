@@ -59,7 +59,7 @@ public class BabyInformationActivityTest {
 	public void switchedChildIsEditedThenDeleted() {
 		final Store.User u = parent("13900000731", "刘一", "刘二");
 		final String id = u.studentids.get(1);
-		BabyInformationActivity b = TestSupport.start(BabyInformationActivity.class, null).get();
+		final BabyInformationActivity b = TestSupport.start(BabyInformationActivity.class, null).get();
 		assertEquals("刘一", text(b, R.id.infor_babyname));
 		quickAction(b.findViewById(R.id.infor_babyname), 1);
 		assertEquals("刘二 未分配", text(b, R.id.infor_name) + " " + text(b, R.id.infor_class));
@@ -72,8 +72,7 @@ public class BabyInformationActivityTest {
 		Store.Student st = TestSupport.server().store().students.get(id);
 		assertEquals("刘小二 1 妈妈", st.name + " " + st.sex + " " + u.relation);
 		quickAction(b.findViewById(R.id.infor_menu), 1);
-		TestSupport.waitUntil(() -> !u.studentids.contains(id));
-		assertFalse(TestSupport.server().store().students.containsKey(id));
-		assertEquals("刘一", text(b, R.id.infor_babyname));
+		TestSupport.waitUntil(() -> "刘一".equals(text(b, R.id.infor_babyname)));
+		assertFalse(u.studentids.contains(id) || TestSupport.server().store().students.containsKey(id));
 	}
 }
