@@ -34,9 +34,14 @@ public class ChangePswActivityTest {
 	}
 
 	@Test
-	public void changedPasswordAsksToLogInAgainAndTheNewOneLogsIn() {
+	public void refusedThenChangedPasswordAsksToLogInAgainAndTheNewOneLogsIn() {
 		Store.User u = BabyInformationActivityTest.parent("13900000711");
 		ChangePswActivity a = TestSupport.start(ChangePswActivity.class, null).get();
+		submit(a, "000000", "654321", "654320");
+		assertEquals(text(R.string.xgmm_psw_noequals), ShadowToast.getTextOfLatestToast());
+		submit(a, "000000", "654321", "654321");
+		TestSupport.waitUntil(() -> text(R.string.error_login_psw).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("123456", u.password);
 		submit(a, "123456", "654321", "654321");
 		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -46,16 +51,5 @@ public class ChangePswActivityTest {
 		assertEquals(LoginActivity1.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("654321", u.password);
 		TestSupport.login("13900000711", "654321");
-	}
-
-	@Test
-	public void mismatchAndWrongOldPasswordAreRefused() {
-		Store.User u = BabyInformationActivityTest.parent("13900000712");
-		ChangePswActivity a = TestSupport.start(ChangePswActivity.class, null).get();
-		submit(a, "000000", "654321", "654320");
-		assertEquals(text(R.string.xgmm_psw_noequals), ShadowToast.getTextOfLatestToast());
-		submit(a, "000000", "654321", "654321");
-		TestSupport.waitUntil(() -> text(R.string.error_login_psw).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("123456", u.password);
 	}
 }

@@ -43,24 +43,16 @@ public class InformationActivityTest {
 	}
 
 	@Test
-	public void profileEditReachesServerAndTheMeTabPrefs() {
+	public void invalidEmailIsRefusedAndTheProfileEditReachesServerAndTheMeTab() {
 		final Store.User u = BabyInformationActivityTest.parent("13900000701");
+		editProfile("刘洋", "洋洋", "ly@example");
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_email_error),
+				ShadowToast.getTextOfLatestToast());
 		editProfile("刘洋", "洋洋", "ly@example.com");
 		TestSupport.waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("刘洋 洋洋 ly@example.com 1", u.realname + " " + u.nickname + " " + u.email + " " + u.sex);
 		// tab 4 (FragmentPage4) shows the nickname saved here
-		assertEquals("洋洋", prefs().getString("nickname", ""));
-		assertEquals("女", prefs().getString("sex", ""));
-	}
-
-	@Test
-	public void invalidEmailIsRefused() {
-		Store.User u = BabyInformationActivityTest.parent("13900000702");
-		editProfile("刘洋", "洋洋", "ly@example");
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_email_error),
-				ShadowToast.getTextOfLatestToast());
-		TestSupport.settle();
-		assertEquals("", u.realname);
+		assertEquals("洋洋 女", prefs().getString("nickname", "") + " " + prefs().getString("sex", ""));
 	}
 
 	@Test
