@@ -13,6 +13,7 @@ public class UserInfor {
     private String portrait;//头像(相对路径)
     private String sex;//性别 0男 1女
     private String integral;//积分(鲜花数)
+    private String email;//邮箱
 
     public String getRealname() {
         return realname == null ? "" : realname;
@@ -76,5 +77,13 @@ public class UserInfor {
 
     public void setIntegral(String integral) {
         this.integral = integral;
+    }
+
+    public String getEmail() {
+        return email == null ? "" : email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
     }
 }

@@ -218,6 +218,7 @@ public class MainActivity extends BaseActivity  implements FragmentCallBack{
 		editor.putString("username", userinfo.getUsername());
 		editor.putString("phone", userinfo.getPhone());
 		editor.putString("position", userinfo.getPosition());
+		editor.putString("email", userinfo.getEmail());
 		String por=userinfo.getPortrait();
 		if(!por.equals("")){
 			editor.putString("portrait",  myapp.getUserCR().getImgsurl()+por);

@@ -31,9 +31,11 @@ public class MainActivityTest {
 
 	@Test
 	public void afterLoginTheProfileLoadsAndTheTabsSwitch() {
+		TestSupport.server().store().byName("13800000001").email = "wangfang@example.com";
 		MainActivity m = openMain();
 		SharedPreferences sp = m.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		assertEquals("乐乐妈妈", sp.getString("nickname", ""));
+		assertEquals("wangfang@example.com", sp.getString("email", ""));
 		assertEquals("女", sp.getString("sex", ""));
 		assertTrue(shows(m, "精彩瞬间"));
 		tab(m, R.id.tab_rb_e);
