@@ -51,7 +51,7 @@ public class LoginLCUThread extends Thread
 		//获取HttpUtils对象
 		HttpUtils http = DemoContext.getHttp();
 		http.configCurrentHttpCacheExpiry(10000L);
-		String ip = "http://203.0.113.10:8080/";
+		String ip = System.getProperty("jyt.login.url", "http://203.0.113.10:8080/");
 		myapp.setIp(ip);
 		http.send(HttpRequest.HttpMethod.POST, ip + "clu/app_userLoginCenter.do", params, new RequestCallBack<String>()
 		{

@@ -42,7 +42,7 @@ public class RegisterLCUThread extends Thread {
         params.addBodyParameter("nickname", nickname);
         HttpUtils http = DemoContext.getHttp();
         http.configCurrentHttpCacheExpiry(10*1000);
-        String ip = "http://203.0.113.1:8080/";
+        String ip = System.getProperty("jyt.account.url", "http://203.0.113.1:8080/");
         http.send(HttpRequest.HttpMethod.POST, ip + "clu/app_regUser.do", params, new RequestCallBack<String>() {
             public void onFailure(HttpException error, String msg) {
                 mhandler.sendEmptyMessage(LOGIN_FAIL_TIMEOUT);
