@@ -111,7 +111,9 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 		}
 		final YMessage message = messages.get(position);
 		
-		final String content = message.getMgcontent();
+		// 末尾的 <tag> 标签不显示在正文里，正文是 getLables 的最后一项
+		List<String> labels = Utils.getLables(message.getMgcontent());
+		final String content = labels.get(labels.size() - 1);
 		StringUtils.setHyperlink(context, content, holder.content, myapp);
 		holder.time.setText(TimeUtil.getTimeFormatText(message.getMgtime()));
 		String belong = message.getUbelongname();
@@ -277,13 +279,13 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 			}
 			// Delete rules. In GC only the author can delete. Elsewhere authority "1" can delete
 			// any message; "2" can delete BBDT messages of utype "3" and their own; "3" and "4"
-			// can delete only their own.
+			// can delete only their own. Where deleting is not allowed the button reports instead.
 			if(model.equals("GC")){
 				if(message.getAuthorid().equals(myapp.getUserId_2())){
 					holder.delete.setVisibility(View.VISIBLE);
 					setDelete(holder.delete_img, holder.delete_tv);
 				}else{
-					holder.delete.setVisibility(View.GONE);
+					setJubao(holder.delete_img, holder.delete_tv);
 				}
 			}else{
 				if(authority.equals("1")){
@@ -297,14 +299,14 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 						holder.delete.setVisibility(View.VISIBLE);
 						setDelete(holder.delete_img, holder.delete_tv);
 					}else{
-						holder.delete.setVisibility(View.GONE);
+						setJubao(holder.delete_img, holder.delete_tv);
 					}
 				}else if(authority.equals("3")||authority.equals("4")){
 					if(message.getAuthorid().equals(myapp.getUserId_2())){
 						holder.delete.setVisibility(View.VISIBLE);
 						setDelete(holder.delete_img, holder.delete_tv);
 					}else{
-						holder.delete.setVisibility(View.GONE);
+						setJubao(holder.delete_img, holder.delete_tv);
 					}
 				}  
 			}	

@@ -39,6 +39,7 @@ import com.zz.jyt.adapter.SelectClassAdapter;
 import com.zz.jyt.domain.Child;
 import com.zz.jyt.domain.YMessage;
 import com.zz.jyt.listener.GlobalLayout;
+import com.zz.jyt.net.ContactCmuAndResult;
 import com.zz.jyt.quickaction.ActionItem;
 import com.zz.jyt.quickaction.QuickAction;
 import com.zz.jyt.thread.GetMessageIdThread;
@@ -123,6 +124,12 @@ public class SendNoticeActivity extends BaseActivity implements OnItemClickListe
 		}
 		myapp = (MyApplication) getApplicationContext();
 		childs = myapp.getUserCR().getDifchilds();
+		// 标签列表从服务器取
+		new Thread() {
+			public void run() {
+				tags.addAll(ContactCmuAndResult.getTagList(myapp));
+			}
+		}.start();
 		// Starts with just the placeholder so the grid shows the add button.
 		imgPaths.add("add");
 		adapter = new ImageAdapter(SendNoticeActivity.this, imgPaths);
@@ -168,6 +175,10 @@ public class SendNoticeActivity extends BaseActivity implements OnItemClickListe
 						R.string.send_message_fall, Toast.LENGTH_SHORT);
 				break;
 			case POST_MSGIMG_SUCCESS:
+				// 选中的标签以 <tag> 接在内容后面（读取时由 Utils.getLables 拆开）
+				for (String tag : list) {
+					notice_et += "<" + tag + ">";
+				}
 				new SendMessageThread(mHandler, myapp, notice_et, targetid,
 						message, false).start();
 				break;
@@ -408,7 +419,7 @@ public class SendNoticeActivity extends BaseActivity implements OnItemClickListe
 	 * @功能: 启动一个dialog
 	 */
 	private void showAlertDialog() {
-		final String[] item = { "拍照", "从手机相册选择", "取消" };
+		final String[] item = { "拍照", "从手机相册选择", "模板", "取消" };
 		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
 				R.layout.item, item);
 		AlertDialog imageDialog = new AlertDialog.Builder(this)
@@ -417,9 +428,12 @@ public class SendNoticeActivity extends BaseActivity implements OnItemClickListe
 				.setAdapter(adapter, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int item) {
-						// Item 1 opens the gallery picker and item 0 the camera. Item 2 (cancel)
-						// only closes the menu.
-						if (item == 1) {
+						// Item 1 opens the gallery picker, item 0 the camera and item 2 the
+						// template editor. Item 3 (cancel) only closes the menu.
+						if (item == 2) {
+							startActivityForResult(new Intent(SendNoticeActivity.this,
+									MouldActivity.class), 4);
+						} else if (item == 1) {
 							Intent i = new Intent(SendNoticeActivity.this,
 									SelectImgActivity.class);
 							// Passes the current list size, placeholder included.

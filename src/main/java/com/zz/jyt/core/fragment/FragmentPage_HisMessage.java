@@ -91,6 +91,7 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 		View rootView = inflater.inflate(R.layout.main_fragment_foot, container, false);
 		ViewUtils.inject(this, rootView);	
 		refresh_view.setOnRefreshListener(this);
+		initData();
 		mytask=new MyAsnycTaskLoadPark();
 		mytask.execute(0);
 		return rootView;
@@ -147,8 +148,8 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 				transaction.commit();
 			}
 		});
-		// initData runs only after a first load that returned messages. The header is added before
-		// setAdapter.
+		// initData runs when the view is created, before the first load, so a refresh or load-more
+		// always finds the adapter. The header is added before setAdapter.
 		lv.addHeaderView(headView);
 		lv.setAdapter(adapter);		
 	}
@@ -164,7 +165,6 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {		
 		currentPage=currentPage+1;
 		if(totalPage>currentPage){
-			currentPage=currentPage+1;	
 			mytask=new MyAsnycTaskLoadPark();
 			mytask.execute(2);
 		}else{
@@ -221,7 +221,7 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 					no_result_layout.setVisibility(View.GONE);
 					hismsgs.clear();
 					hismsgs.addAll(result);
-					initData();
+					adapter.notifyDataSetChanged();
 				}
 			}else if(index==1){
 				// The refresh indicator closes 1000 ms later via message 100.

@@ -220,6 +220,9 @@ public class FragmentPage_xxtz_detail extends Fragment implements
 		// be empty.
 		String content1 = labels_list.get(labels_list.size() - 1);
 		labels_list.remove(content1);
+		// 标签显示在所属班级后面
+		ImagesLayout.getInstance().addLabels(getActivity(),
+				(LinearLayout) from.getParent(), labels_list);
 		StringUtils.setHyperlink(getActivity(), content1, content_tv, myapp);
 		String belong = message.getUbelongname();
 		if (belong.length() > 6) {
@@ -272,7 +275,7 @@ public class FragmentPage_xxtz_detail extends Fragment implements
 				delete_img.setImageResource(R.drawable.dustbin_small);
 				delete_tv.setText("删除");
 			} else {
-				delete.setVisibility(View.GONE);
+				delete.setVisibility(View.VISIBLE);
 			}
 		} else {
 			if (authority.equals("1")) {
@@ -286,7 +289,7 @@ public class FragmentPage_xxtz_detail extends Fragment implements
 					delete_img.setImageResource(R.drawable.dustbin_small);
 					delete_tv.setText("删除");
 				} else {
-					delete.setVisibility(View.GONE);
+					delete.setVisibility(View.VISIBLE);
 				}
 			}
 		}
