@@ -30,7 +30,7 @@ public class FragmentPage4Test {
 		MainActivity m = openMeTab();
 		List<String> texts = TestSupport.visibleTexts(me(m).getView());
 		assertTrue(texts.contains("乐乐妈妈"));
-		assertTrue(texts.contains("20"));
+		assertTrue(texts.contains(String.valueOf(TestSupport.server().store().byName("13800000001").integral)));
 		assertEquals(TestSupport.server().url() + "imgs/head/10001.png",
 				m.getSharedPreferences("userInfo", 0).getString("portrait", ""));
 		ListView lv = (ListView) me(m).getView().findViewById(R.id.me_lv);
