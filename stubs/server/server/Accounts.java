@@ -1,3 +1,4 @@
+// Replacement backend (stand-in for the app's own server), accounts and school part: see BackendServer.
 package server;
 
 import static server.BackendServer.code;

@@ -1,3 +1,4 @@
+// Replacement backend: a stand-in for the app's own server (login centre, platform, messages, images, pages, uploads).
 package server;
 
 /*

@@ -1,3 +1,4 @@
+// Replacement backend (stand-in for the app's own server), videos, stories, pages and uploads: see BackendServer.
 package server;
 
 import static server.BackendServer.code;

@@ -1,3 +1,4 @@
+// Replacement backend (stand-in for the app's own server), its in-memory data and seed: see BackendServer.
 package server;
 
 import java.awt.Color;
