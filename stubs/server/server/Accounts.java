@@ -70,7 +70,7 @@ class Accounts {
 		}
 		switch (r.name) {
 		case "app_getUserInfo.do":
-			return userInfo(me);
+			return me.imei.isEmpty() || me.imei.equals(r.get("imei")) ? userInfo(me) : code("302");
 		case "app_findUserInfo.do":
 			User u = r.p.containsKey("rcid") ? s.byRcid(r.get("rcid")) : me;
 			if (u == null) {
@@ -217,6 +217,9 @@ class Accounts {
 		}
 		if (!u.password.equals(r.get("password"))) {
 			return code("403");
+		}
+		if (!u.registered) {
+			return code("503");
 		}
 		u.token = UUID.randomUUID().toString().replace("-", "");
 		return ok("userid", u.userid, "rcid", u.rcid, "tokenid", u.rcid + "@" + u.token.substring(0, 12), "token", u.token,

@@ -28,6 +28,8 @@ public class Store {
 		public String userid, username, password, nickname = "", realname = "", phone = "", position = "",
 				portrait = "", sex = "0", email = "", privilege = "3", areacode = "", schoolid = "",
 				officialid = "", relation = "", rcid, token = "";
+		public String imei = ""; // 绑定的手机识别码，空为未绑定
+		public boolean registered = true; // 学校导入但本人未注册的账号为 false
 		public int integral;
 		public final List<String> classids = new ArrayList<String>(); // 教师所带班级
 		public final List<String> studentids = new ArrayList<String>(); // 家长的孩子

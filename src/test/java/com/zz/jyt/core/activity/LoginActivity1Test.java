@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.Store;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivity1Test {
 
@@ -50,6 +52,13 @@ public class LoginActivity1Test {
 	public void everyRefusalReachesItsDialog() {
 		assertEquals(text(R.string.error_login_psw), failedLogin("13800000001", "654321"));
 		assertEquals(text(R.string.error_login_nouser), failedLogin("13899999999", "123456"));
+		Store.User principal = TestSupport.server().store().byName("13800000003");
+		principal.registered = false;
+		assertEquals(text(R.string.login_fall_noregister), failedLogin("13800000003", "123456"));
+		principal.registered = true;
+		principal.imei = "another-phone";
+		assertEquals(text(R.string.error_login_iemierror), failedLogin("13800000003", "123456"));
+		principal.imei = "";
 		System.setProperty("jyt.login.url", "http://127.0.0.1:1/");
 		try {
 			assertEquals(text(R.string.error_login_timeout), failedLogin("13800000001", "123456"));
