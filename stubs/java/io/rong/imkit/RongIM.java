@@ -5,7 +5,6 @@
 // receive listener.
 package io.rong.imkit;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +37,6 @@ public class RongIM {
 	private static RongIMClient.OnReceiveMessageListener receiveMessageListener;
 	private static volatile Conversation lastConversation;
 	private static int discussionCount;
-	private static final Map<String, List<String>> discussions = new HashMap<String, List<String>>();
 	private final Map<String, UserInfo> userInfoCache = new HashMap<String, UserInfo>();
 
 	public static void init(Context context) {
@@ -70,24 +68,12 @@ public class RongIM {
 		userInfoProvider = provider;
 	}
 
-	public static UserInfoProvider getUserInfoProvider() {
-		return userInfoProvider;
-	}
-
 	public static void setGroupInfoProvider(GroupInfoProvider provider, boolean isCacheGroupInfo) {
 		groupInfoProvider = provider;
 	}
 
-	public static GroupInfoProvider getGroupInfoProvider() {
-		return groupInfoProvider;
-	}
-
 	public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
 		receiveMessageListener = listener;
-	}
-
-	public static RongIMClient.OnReceiveMessageListener getOnReceiveMessageListener() {
-		return receiveMessageListener;
 	}
 
 	/** 服务推来一条消息：所在会话未读数加一，再交给接收监听 */
@@ -118,10 +104,6 @@ public class RongIM {
 		return userInfoProvider == null ? null : userInfoProvider.getUserInfo(userId);
 	}
 
-	public static synchronized List<String> getDiscussionMembers(String discussionId) {
-		return discussions.get(discussionId);
-	}
-
 	public RongIMClient getRongIMClient() {
 		return RongIMClient.getInstance();
 	}
@@ -141,12 +123,11 @@ public class RongIM {
 		startConversation(context, Conversation.ConversationType.DISCUSSION, discussionId, title);
 	}
 
-	/** Creates a discussion with these members (kept by getDiscussionMembers) and opens it. */
+	/** Creates a discussion with these members and opens it. */
 	public void createDiscussionChat(Context context, List<String> userIds, String title) {
 		String id;
 		synchronized (RongIM.class) {
 			id = "discussion" + (++discussionCount);
-			discussions.put(id, new ArrayList<String>(userIds));
 		}
 		startDiscussionChat(context, id, title);
 	}
