@@ -17,9 +17,6 @@ import com.zz.jyt.R;
  * @Description 依附在某个控件上的弹出菜单,放不下时显示在控件上方
  */
 public class QuickAction {
-	public static final int HORIZONTAL = 0;
-	public static final int VERTICAL = 1;
-	private int orientation;
 	private LayoutInflater inflater;
 	private PopupWindow window;
 	private View rootView;
@@ -29,9 +26,8 @@ public class QuickAction {
 	private OnActionItemClickListener listener;
 
 	public QuickAction(Context context, int orientation) {
-		this.orientation = orientation;
 		inflater = LayoutInflater.from(context);
-		rootView = inflater.inflate(orientation == HORIZONTAL ? R.layout.popup_horizontal : R.layout.popup_vertical, null);
+		rootView = inflater.inflate(R.layout.popup_vertical, null);
 		tracks = (ViewGroup) rootView.findViewById(R.id.tracks);
 		arrowUp = (ImageView) rootView.findViewById(R.id.arrow_up);
 		arrowDown = (ImageView) rootView.findViewById(R.id.arrow_down);
@@ -42,8 +38,7 @@ public class QuickAction {
 	}
 
 	public void addActionItem(final ActionItem item) {
-		View container = inflater.inflate(
-				orientation == HORIZONTAL ? R.layout.action_item_horizontal : R.layout.action_item_vertical, null);
+		View container = inflater.inflate(R.layout.action_item_vertical, null);
 		ImageView img = (ImageView) container.findViewById(R.id.iv_icon);
 		TextView text = (TextView) container.findViewById(R.id.tv_title);
 		if (item.getIcon() != null) {
