@@ -1,15 +1,12 @@
 package com.zz.jyt.thread;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 
 import com.zz.jyt.util.HandlerMsgUtils;
+import com.zz.jyt.util.ImageUtils;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 下载图片，成功时发送 what 0，obj 为 Bitmap；失败时不发送
@@ -27,12 +24,7 @@ public class DowloadPictureThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url)
-					.openConnection();
-			InputStream in = conn.getInputStream();
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			in.close();
-			conn.disconnect();
+			Bitmap bitmap = ImageUtils.download(url);
 			if (bitmap != null) {
 				HandlerMsgUtils.sendMsg(mhandler, DOWLOAD_SUCCESS, bitmap);
 			}

@@ -1,16 +1,12 @@
 package com.zz.jyt.util;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.support.v4.util.LruCache;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 下载图片，按宽度等比缩放后放入缓存并显示，ImageView的高度随图片比例调整
@@ -34,12 +30,7 @@ public class AsyncImageLoader extends AsyncTask<String, Void, Bitmap> {
 	@Override
 	protected Bitmap doInBackground(String... params) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(params[0])
-					.openConnection();
-			InputStream in = conn.getInputStream();
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			in.close();
-			conn.disconnect();
+			Bitmap bitmap = ImageUtils.download(params[0]);
 			if (bitmap == null) {
 				return null;
 			}

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -60,17 +59,11 @@ public class FileUtils {
 	}
 
 	/**
-	 * 图片存为JPEG
+	 * 图片存为JPEG，dir 取自上面的目录（已建好）
 	 */
 	public static void saveCapture(String dir, String name, Bitmap bitmap) {
-		File file = new File(dir);
-		if (!file.exists()) {
-			file.mkdirs();
-		}
 		try {
-			FileOutputStream out = new FileOutputStream(new File(file, name));
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.close();
+			ImageUtils.saveImageToSD(dir + name, bitmap, 100);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -11,6 +11,9 @@ import android.graphics.drawable.Drawable;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * 图片处理工具
@@ -81,5 +84,17 @@ public class ImageUtils {
 	 */
 	public static Bitmap zoomBitmap(Bitmap bmp, int w, int h) {
 		return Bitmap.createScaledBitmap(bmp, w, h, true);
+	}
+
+	/**
+	 * 下载并解码网络图片，解码不了得到null
+	 */
+	public static Bitmap download(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		InputStream in = conn.getInputStream();
+		Bitmap bitmap = BitmapFactory.decodeStream(in);
+		in.close();
+		conn.disconnect();
+		return bitmap;
 	}
 }

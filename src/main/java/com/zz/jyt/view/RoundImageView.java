@@ -9,12 +9,11 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.zz.jyt.R;
+import com.zz.jyt.util.ImageUtils;
 
 /**
  * @Description 圆形/圆角图片.type 0 画圆形,1 画圆角(borderRadius)
@@ -45,7 +44,7 @@ public class RoundImageView extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		Bitmap bitmap = toBitmap(getDrawable());
+		Bitmap bitmap = ImageUtils.drawableToBitmap(getDrawable());
 		int w = getWidth(), h = getHeight();
 		if (bitmap == null || w == 0 || h == 0) {
 			return;
@@ -63,24 +62,5 @@ public class RoundImageView extends ImageView {
 		} else {
 			canvas.drawCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, paint);
 		}
-	}
-
-	private Bitmap toBitmap(Drawable drawable) {
-		if (drawable == null) {
-			return null;
-		}
-		if (drawable instanceof BitmapDrawable) {
-			return ((BitmapDrawable) drawable).getBitmap();
-		}
-		int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
-		int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
-		if (w <= 0 || h <= 0) {
-			return null;
-		}
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		drawable.setBounds(0, 0, w, h);
-		drawable.draw(canvas);
-		return bitmap;
 	}
 }
