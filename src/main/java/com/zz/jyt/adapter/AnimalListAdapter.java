@@ -10,18 +10,19 @@ import com.zz.jyt.core.db.TypeCountManager;
 public class AnimalListAdapter extends AnimalList2Adapter {
 	/** 各行未读数在 TypeCountManager 里的类型(精彩瞬间即宝宝动态 BBDT),与点击时清零的类型相同;入离园看广播内容 */
 	private static final String[] TYPES = { "BBDT", null, "LTDH", "BBZX" };
-	private String content;
+	/** 建表时读一次:计数或内容变了,FragmentPage1 都会新建 adapter */
+	private boolean[] news = new boolean[TYPES.length];
 
 	public AnimalListAdapter(Context context, String content, Integer[] icons, String[] names, String[] briefs) {
 		super(context, icons, names, briefs, 0);
-		this.content = content;
+		for (int i = 0; i < TYPES.length; i++) {
+			news[i] = TYPES[i] == null ? content.contains("RLYXX")
+					: TypeCountManager.getInstance(context).getCount(TYPES[i]) > 0;
+		}
 	}
 
 	@Override
 	protected boolean hasNew(int i) {
-		if (TYPES[i] == null) {
-			return content.contains("RLYXX");
-		}
-		return TypeCountManager.getInstance(context).getCount(TYPES[i]) > 0;
+		return news[i];
 	}
 }
