@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.zz.jyt.R;
 import com.zz.jyt.domain.CameraInfo;
@@ -12,34 +11,21 @@ import com.zz.jyt.domain.CameraInfo;
 import java.util.List;
 
 /**
- * @Description 摄像头列表.第 0 行是表头空行,其余行同 RealVideoListAdapter 的 SPLL 行;
+ * @Description 摄像头列表.第 0 行是表头空行,其余行是 SPLL 行(第 i+1 行显示第 i 条);
  *              getItem 按数据下标取
  */
-public class CarmeraListAdapter extends BaseAdapter {
-	private List<CameraInfo> list;
-	private RealVideoListAdapter rowAdapter;
+public class CarmeraListAdapter extends RealVideoListAdapter {
 	private LayoutInflater inflater;
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public CarmeraListAdapter(Context context, List<CameraInfo> list) {
-		this.list = list;
-		rowAdapter = new RealVideoListAdapter(context, (List) list, "SPLL");
+		super(context, (List) list, "SPLL");
 		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
-		return list.size() + 1;
-	}
-
-	@Override
-	public Object getItem(int i) {
-		return list.get(i);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		return super.getCount() + 1;
 	}
 
 	@Override
@@ -57,6 +43,6 @@ public class CarmeraListAdapter extends BaseAdapter {
 		if (position == 0) {
 			return convertView != null ? convertView : inflater.inflate(R.layout.head_line, parent, false);
 		}
-		return rowAdapter.getView(position - 1, convertView, parent);
+		return super.getView(position - 1, convertView, parent);
 	}
 }

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
@@ -153,22 +154,7 @@ public class SelectImgActivity extends BaseActivity implements AdapterView.OnIte
 		final ArrayList<String> keys = new ArrayList<String>(dirs.keySet());
 		View view = getLayoutInflater().inflate(R.layout.list_dir, null);
 		ListView list = (ListView) view.findViewById(R.id.id_list_dir);
-		list.setAdapter(new BaseAdapter() {
-			@Override
-			public int getCount() {
-				return keys.size();
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return keys.get(position);
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return position;
-			}
-
+		list.setAdapter(new ArrayAdapter<String>(this, R.layout.list_dir_item, keys) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				if (convertView == null) {
