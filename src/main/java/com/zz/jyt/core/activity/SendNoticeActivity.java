@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -124,12 +125,16 @@ public class SendNoticeActivity extends BaseActivity implements OnItemClickListe
 		}
 		myapp = (MyApplication) getApplicationContext();
 		childs = myapp.getUserCR().getDifchilds();
-		// 标签列表从服务器取
-		new Thread() {
-			public void run() {
-				tags.addAll(ContactCmuAndResult.getTagList(myapp));
+		// 标签列表从服务器取，取回后在主线程加入 tags
+		new AsyncTask<Void, Void, List<String>>() {
+			protected List<String> doInBackground(Void... params) {
+				return ContactCmuAndResult.getTagList(myapp);
 			}
-		}.start();
+
+			protected void onPostExecute(List<String> result) {
+				tags.addAll(result);
+			}
+		}.execute();
 		// Starts with just the placeholder so the grid shows the add button.
 		imgPaths.add("add");
 		adapter = new ImageAdapter(SendNoticeActivity.this, imgPaths);
