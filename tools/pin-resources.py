@@ -15,10 +15,10 @@ for cls, body in re.findall(r'static final class (\w+) \{(.*?)\n\t\}', rjava, re
     for name, num in re.findall(r'int (\w+)=(0x[0-9a-f]+);', body):
         numbers[(cls, name)] = num
 
-found, ids = set(), set()
+found, ids, styles = set(), set(), {}
 value_tags = {'string': 'string', 'color': 'color', 'dimen': 'dimen', 'style': 'style', 'bool': 'bool',
               'integer': 'integer', 'array': 'array', 'string-array': 'array', 'integer-array': 'array',
-              'attr': 'attr', 'plurals': 'plurals'}
+              'plurals': 'plurals'}
 for d in sorted(os.listdir(res)):
     kind = d.split('-')[0]
     for f in sorted(os.listdir(os.path.join(res, d))):
@@ -35,8 +35,10 @@ for d in sorted(os.listdir(res)):
                 elif el.tag == 'attr' and name and not name.startswith('android:') and (
                         el.get('format') or len(el)):
                     found.add(('attr', name))
-                elif el.tag in value_tags and el.tag != 'attr' and name:
+                elif el.tag in value_tags and name:
                     found.add((value_tags[el.tag], name.replace('.', '_')))
+                    if el.tag == 'style':  # R.java's name has '_' where the XML name has '.'
+                        styles.setdefault(name.replace('.', '_'), name)
 
 missing = []
 with open(os.path.join(res, 'values/ids.xml'), 'w', encoding='utf-8') as out:
@@ -51,12 +53,7 @@ with open(os.path.join(res, 'values/public.xml'), 'w', encoding='utf-8') as out:
         if num is None:
             missing.append('%s/%s' % (kind, name))
             continue
-        xmlname = name
-        if kind == 'style':
-            xmlname = next((el.get('name') for d in os.listdir(res) if d.startswith('values')
-                            for f in os.listdir(os.path.join(res, d)) if f not in ('public.xml', 'ids.xml')
-                            for el in ET.parse(os.path.join(res, d, f)).getroot().iter('style')
-                            if el.get('name').replace('.', '_') == name), name)
+        xmlname = styles.get(name, name) if kind == 'style' else name
         out.write('    <public type="%s" name="%s" id="%s"/>\n' % (kind, xmlname, num))
     out.write('</resources>\n')
 if missing:
