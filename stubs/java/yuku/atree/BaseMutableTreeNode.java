@@ -7,21 +7,13 @@ import java.util.List;
 public abstract class BaseMutableTreeNode implements TreeNode {
 
 	protected final List<BaseMutableTreeNode> children = new ArrayList<BaseMutableTreeNode>();
-	protected BaseMutableTreeNode parent;
 	protected boolean expanded;
 
 	public void add(BaseMutableTreeNode child) {
-		if (child.parent != null) {
-			child.parent.children.remove(child);
-		}
-		child.parent = this;
 		children.add(child);
 	}
 
 	public void removeAllChildren() {
-		for (BaseMutableTreeNode child : children) {
-			child.parent = null;
-		}
 		children.clear();
 	}
 
@@ -33,11 +25,6 @@ public abstract class BaseMutableTreeNode implements TreeNode {
 	@Override
 	public int getChildCount() {
 		return children.size();
-	}
-
-	@Override
-	public TreeNode getParent() {
-		return parent;
 	}
 
 	@Override

@@ -10,8 +10,6 @@ public interface TreeNode {
 
 	int getChildCount();
 
-	TreeNode getParent();
-
 	boolean isLeaf();
 
 	boolean getExpanded();
