@@ -1,4 +1,4 @@
-// Stand-in for RongIM (io.rong.imlib.model): a chat user (id, name, portrait).
+// Stand-in for RongIM (io.rong.imlib.model): a chat user; of its id, name and portrait the id and name are kept.
 package io.rong.imlib.model;
 
 import android.net.Uri;
@@ -7,12 +7,10 @@ public class UserInfo {
 
 	private String userId;
 	private String name;
-	private Uri portraitUri;
 
 	public UserInfo(String userId, String name, Uri portraitUri) {
 		this.userId = userId;
 		this.name = name;
-		this.portraitUri = portraitUri;
 	}
 
 	public String getUserId() {
@@ -21,9 +19,5 @@ public class UserInfo {
 
 	public String getName() {
 		return name;
-	}
-
-	public Uri getPortraitUri() {
-		return portraitUri;
 	}
 }
