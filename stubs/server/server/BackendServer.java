@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -46,7 +47,7 @@ public class BackendServer implements HttpHandler {
 
 	/** 一个请求：查询串、表单、multipart 文字字段都在 p 里，文件在 files 里（按字段顺序） */
 	static class Req {
-		String method, path, name;
+		String path, name;
 		final Map<String, String> p = new HashMap<String, String>();
 		final Map<String, Part> files = new LinkedHashMap<String, Part>();
 
@@ -63,10 +64,9 @@ public class BackendServer implements HttpHandler {
 
 	/** 非 JSON 的回复：文件、网页、出错状态 */
 	static class Out {
-		int status = 200;
+		int status;
 		String type;
 		byte[] body;
-		String reqid;
 
 		Out(int status, String type, byte[] body) {
 			this.status = status;
@@ -212,9 +212,6 @@ public class BackendServer implements HttpHandler {
 			out = new Out(200, "application/json;charset=UTF-8", "{\"code\":\"500\"}".getBytes());
 		}
 		ex.getResponseHeaders().set("Content-Type", out.type);
-		if (out.reqid != null) {
-			ex.getResponseHeaders().set("X-Reqid", out.reqid);
-		}
 		ex.sendResponseHeaders(out.status, out.body.length == 0 ? -1 : out.body.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(out.body);
@@ -223,7 +220,6 @@ public class BackendServer implements HttpHandler {
 
 	private static Req parse(HttpExchange ex) throws IOException {
 		Req r = new Req();
-		r.method = ex.getRequestMethod();
 		r.path = ex.getRequestURI().getPath();
 		r.name = r.path.substring(r.path.lastIndexOf('/') + 1);
 		form(r.p, ex.getRequestURI().getRawQuery());
@@ -254,9 +250,7 @@ public class BackendServer implements HttpHandler {
 			InputStream in = new BufferedInputStream(sock.getInputStream());
 			OutputStream os = sock.getOutputStream();
 			Req r = new Req();
-			r.method = line(in).split(" ")[0];
-			r.path = "/";
-			r.name = "";
+			line(in); // 请求行
 			Map<String, String> h = new HashMap<String, String>();
 			for (String l; !(l = line(in)).isEmpty();) {
 				h.put(l.substring(0, l.indexOf(':')).trim().toLowerCase(), l.substring(l.indexOf(':') + 1).trim());
@@ -286,7 +280,7 @@ public class BackendServer implements HttpHandler {
 				out = media.qiniu(r);
 			}
 			os.write(("HTTP/1.1 " + out.status + (out.status == 200 ? " OK" : " Unauthorized") + "\r\nContent-Type: " + out.type
-					+ "\r\nContent-Length: " + out.body.length + "\r\nX-Reqid: " + out.reqid + "\r\nConnection: close\r\n\r\n")
+					+ "\r\nContent-Length: " + out.body.length + "\r\nX-Reqid: " + UUID.randomUUID() + "\r\nConnection: close\r\n\r\n")
 					.getBytes("UTF-8"));
 			os.write(out.body);
 			os.flush();

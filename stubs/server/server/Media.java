@@ -158,17 +158,13 @@ class Media {
 	/** 七牛式表单上传：token、key（可无）、file；回 key 与 fileurl */
 	Out qiniu(Req r) {
 		Part p = r.files.get("file");
-		Out out;
 		if (!s.qiniuTokens.contains(r.get("token")) || p == null) {
-			out = new Out(401, "application/json", "{\"error\":\"bad token or no file\"}".getBytes());
-		} else {
-			String key = !r.get("key").equals("") ? r.get("key") : "voice" + s.nextId();
-			s.files.put("qiniu/" + key, p.data);
-			out = new Out(200, "application/json", json("key", key, "hash", Integer.toHexString(java.util.Arrays.hashCode(p.data)),
-					"fileurl", base + "qiniu/" + key).toJSONString().getBytes());
+			return new Out(401, "application/json", "{\"error\":\"bad token or no file\"}".getBytes());
 		}
-		out.reqid = UUID.randomUUID().toString();
-		return out;
+		String key = !r.get("key").equals("") ? r.get("key") : "voice" + s.nextId();
+		s.files.put("qiniu/" + key, p.data);
+		return new Out(200, "application/json", json("key", key, "hash", Integer.toHexString(java.util.Arrays.hashCode(p.data)),
+				"fileurl", base + "qiniu/" + key).toJSONString().getBytes());
 	}
 
 	private static String html(String title, String body) {
