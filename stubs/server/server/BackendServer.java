@@ -35,6 +35,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -195,27 +196,32 @@ public class BackendServer implements HttpHandler {
 					res = media.handle(r);
 				}
 			}
+			if (res == null && r.name.endsWith(".do")) {
+				// 不认识的用户（或接口）
+				res = code("401");
+			}
 			if (res instanceof JSONObject) {
-				out = new Out(200, "application/json;charset=UTF-8", ((JSONObject) res).toJSONString().getBytes("UTF-8"));
+				out = out((JSONObject) res);
 			} else if (res instanceof String) {
 				out = new Out(200, "text/html;charset=UTF-8", ((String) res).getBytes("UTF-8"));
 			} else if (res instanceof Out) {
 				out = (Out) res;
-			} else if (r.name.endsWith(".do")) {
-				// 不认识的用户（或接口）
-				out = new Out(200, "application/json;charset=UTF-8", "{\"code\":\"401\"}".getBytes());
 			} else {
 				out = new Out(404, "text/plain", "not found".getBytes());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			out = new Out(200, "application/json;charset=UTF-8", "{\"code\":\"500\"}".getBytes());
+			out = out(code("500"));
 		}
 		ex.getResponseHeaders().set("Content-Type", out.type);
 		ex.sendResponseHeaders(out.status, out.body.length == 0 ? -1 : out.body.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(out.body);
 		os.close();
+	}
+
+	private static Out out(JSONObject res) {
+		return new Out(200, "application/json;charset=UTF-8", res.toJSONString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static Req parse(HttpExchange ex) throws IOException {
