@@ -48,17 +48,10 @@ class Accounts {
 			if (s.byName(r.get("username")) != null) {
 				return code("506");
 			}
-			User u = new User();
-			u.userid = s.nextId();
-			u.username = r.get("username");
-			u.phone = u.username;
-			u.password = r.get("password");
-			u.nickname = r.get("nickname");
-			u.rcid = "rc" + u.userid;
-			s.users.put(u.userid, u);
+			s.account(s.nextId(), r.get("username"), r.get("password")).nickname = r.get("nickname");
 			return ok();
 		case "app_findPSW.do":
-			u = s.byName(r.get("username"));
+			User u = s.byName(r.get("username"));
 			if (u == null) {
 				return code("401");
 			}
@@ -115,13 +108,8 @@ class Accounts {
 			s.applications.add(a);
 			return ok();
 		case "app_addStudentInfo.do":
-			Student st = new Student();
-			st.id = s.nextId();
-			st.name = r.get("studentname");
-			st.sex = r.get("sex");
-			st.birthday = r.get("birthday");
+			Student st = s.student(s.nextId(), r.get("studentname"), r.get("sex"), r.get("birthday"), "", "", "");
 			st.registerdate = Store.time(System.currentTimeMillis()).substring(0, 10);
-			s.students.put(st.id, st);
 			me.studentids.add(st.id);
 			me.relation = or(r.get("relation"), me.relation);
 			return ok("studentid", st.id);
@@ -221,8 +209,8 @@ class Accounts {
 		if (!u.registered) {
 			return code("503");
 		}
-		u.token = UUID.randomUUID().toString().replace("-", "");
-		return ok("userid", u.userid, "rcid", u.rcid, "tokenid", u.rcid + "@" + u.token.substring(0, 12), "token", u.token,
+		String token = UUID.randomUUID().toString().replace("-", "");
+		return ok("userid", u.userid, "rcid", u.rcid, "tokenid", u.rcid + "@" + token.substring(0, 12), "token", token,
 				"timestamp", String.valueOf(System.currentTimeMillis()), "areacode", u.areacode, "appversion", s.appversion,
 				"appurl", base + "app/jyt.apk", "appdes", s.appdes, "adid", "ad1", "adurl", base + "imgs/ad/ad1.png",
 				"serverip", "127.0.0.1", "serverport", base.substring(base.lastIndexOf(':') + 1, base.length() - 1),

@@ -27,7 +27,7 @@ public class Store {
 	public static class User {
 		public String userid, username, password, nickname = "", realname = "", phone = "", position = "",
 				portrait = "", sex = "0", email = "", privilege = "3", areacode = "", schoolid = "",
-				officialid = "", relation = "", rcid, token = "";
+				officialid = "", relation = "", rcid;
 		public String imei = ""; // 绑定的手机识别码，空为未绑定
 		public boolean registered = true; // 学校导入但本人未注册的账号为 false
 		public int integral;
@@ -203,29 +203,35 @@ public class Store {
 		return path;
 	}
 
-	private User user(String id, String username, String privilege, String realname, String nickname,
-			String position, String sex) {
+	/** 新建账号（手机号即用户名，rcid 为 "rc"+id）并登记 */
+	User account(String id, String username, String password) {
 		User u = new User();
 		u.userid = id;
 		u.username = username;
 		u.phone = username;
-		u.password = "123456";
+		u.password = password;
+		u.rcid = "rc" + id;
+		users.put(id, u);
+		return u;
+	}
+
+	private User user(String id, String username, String privilege, String realname, String nickname,
+			String position, String sex) {
+		User u = account(id, username, "123456");
 		u.privilege = privilege;
 		u.realname = realname;
 		u.nickname = nickname;
 		u.position = position;
 		u.sex = sex;
-		u.rcid = "rc" + id;
 		u.areacode = "110105";
 		u.officialid = "9001";
 		u.integral = 20;
 		u.portrait = "/head/" + id + ".png";
 		png("imgs/head/" + id + ".png", 0x3080C0 + Integer.parseInt(id) * 4099);
-		users.put(id, u);
 		return u;
 	}
 
-	private Student student(String id, String name, String sex, String birthday, String classid, String card,
+	Student student(String id, String name, String sex, String birthday, String classid, String card,
 			String gpscard) {
 		Student s = new Student();
 		s.id = id;
@@ -294,8 +300,7 @@ public class Store {
 		User principal = user("10003", "13800000003", "1", "张敏", "张园长", "园长", "1");
 		principal.schoolid = "2001";
 		principal.classids.addAll(Arrays.asList("3001", "3002"));
-		User official = user("10004", "13800000004", "4", "赵强", "赵主任", "科长", "0");
-		official.areacode = "110105";
+		user("10004", "13800000004", "4", "赵强", "赵主任", "科长", "0");
 		User parent2 = user("10005", "13800000005", "3", "陈刚", "晨晨爸爸", "", "0");
 		parent2.relation = "爸爸";
 		parent2.schoolid = "2001";
