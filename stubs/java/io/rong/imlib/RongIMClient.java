@@ -83,26 +83,28 @@ public class RongIMClient {
 
 	/** A delivered message: its conversation (titled title if new) goes first with one more unread. */
 	public synchronized void received(Message message, String title) {
-		Conversation c = new Conversation(message.getConversationType(), message.getTargetId(), title);
-		for (Conversation o : conversations) {
-			if (o.getConversationType() == c.getConversationType() && o.getTargetId().equals(c.getTargetId())) {
-				c = o;
-				break;
-			}
+		Conversation c = remove(message.getConversationType(), message.getTargetId());
+		if (c == null) {
+			c = new Conversation(message.getConversationType(), message.getTargetId(), title);
 		}
 		c.setUnreadMessageCount(c.getUnreadMessageCount() + 1);
-		addConversation(c);
+		conversations.add(0, c);
 	}
 
 	/** Puts the conversation first, replacing the one with the same type and target. */
 	public synchronized void addConversation(Conversation c) {
+		remove(c.getConversationType(), c.getTargetId());
+		conversations.add(0, c);
+	}
+
+	/** Takes the conversation with this type and target out of the list; null if there is none. */
+	private Conversation remove(Conversation.ConversationType type, String targetId) {
 		for (int i = 0; i < conversations.size(); i++) {
 			Conversation o = conversations.get(i);
-			if (o.getConversationType() == c.getConversationType() && o.getTargetId().equals(c.getTargetId())) {
-				conversations.remove(i);
-				break;
+			if (o.getConversationType() == type && o.getTargetId().equals(targetId)) {
+				return conversations.remove(i);
 			}
 		}
-		conversations.add(0, c);
+		return null;
 	}
 }
