@@ -16,23 +16,15 @@ import java.lang.reflect.Method;
 public class ViewUtils {
 
 	public static void inject(Activity activity) {
-		inject(activity, activity, null);
+		inject(activity, activity.getWindow().getDecorView());
 	}
 
-	public static void inject(Object handler, View root) {
-		inject(handler, null, root);
-	}
-
-	private static View find(Activity activity, View root, int id) {
-		return activity != null ? activity.findViewById(id) : root.findViewById(id);
-	}
-
-	private static void inject(final Object handler, Activity activity, View root) {
+	public static void inject(final Object handler, View root) {
 		// android.* 的父类里没有注解，不再往上找
 		for (Class<?> c = handler.getClass(); c != null && !c.getName().startsWith("android."); c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {
 				ViewInject inject = f.getAnnotation(ViewInject.class);
-				View view = inject == null ? null : find(activity, root, inject.value());
+				View view = inject == null ? null : root.findViewById(inject.value());
 				// 找不到的视图不覆盖字段：同一对象可以分几次从不同的根视图注入
 				if (view != null) {
 					f.setAccessible(true);
@@ -50,7 +42,7 @@ public class ViewUtils {
 				}
 				m.setAccessible(true);
 				for (int id : click.value()) {
-					View v = find(activity, root, id);
+					View v = root.findViewById(id);
 					if (v != null) {
 						v.setOnClickListener(view -> call(m, handler, view));
 					}
