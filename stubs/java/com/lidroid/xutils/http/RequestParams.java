@@ -15,7 +15,6 @@ public class RequestParams {
 	private List<String[]> query = new ArrayList<String[]>();
 	// {name, String 或 File}
 	private List<Object[]> body = new ArrayList<Object[]>();
-	private boolean multipart;
 
 	public void addQueryStringParameter(String name, String value) {
 		query.add(new String[] { name, value });
@@ -27,7 +26,6 @@ public class RequestParams {
 
 	public void addBodyParameter(String name, File file) {
 		body.add(new Object[] { name, file });
-		multipart = true;
 	}
 
 	/** url 加上查询参数（UTF-8 编码）；GET 时文字 body 参数也放进查询串 */
@@ -62,6 +60,10 @@ public class RequestParams {
 			return;
 		}
 		conn.setDoOutput(true);
+		boolean multipart = false;
+		for (Object[] p : body) {
+			multipart |= p[1] instanceof File;
+		}
 		if (!multipart) {
 			StringBuilder sb = new StringBuilder();
 			for (Object[] p : body) {
