@@ -3,10 +3,16 @@ package com.zz.jyt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zz.jyt.core.activity.LoginActivity1;
@@ -17,7 +23,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.BackendServer;
@@ -95,6 +103,70 @@ public final class TestSupport {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller;
+	}
+
+	/** Logs in, opens MainActivity by the intent the login screen sent and waits until it has loaded. */
+	public static ActivityController<MainActivity> openMain(String username, String password) {
+		return openMain(shadowOf(login(username, password)).getNextStartedActivity());
+	}
+
+	/** Opens MainActivity by this intent and waits until its loading overlay is gone. */
+	public static ActivityController<MainActivity> openMain(Intent intent) {
+		ActivityController<MainActivity> c = start(MainActivity.class, intent);
+		waitUntil(() -> MainActivity.loading.getVisibility() == View.GONE);
+		return c;
+	}
+
+	/** Taps a tab of the main screen and lets the switch happen. */
+	public static void tab(MainActivity m, int id) {
+		m.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Hosts a page as its callers do: in the food_content of a bare FragmentActivity, and lets it load. */
+	public static FragmentActivity host(Fragment page) {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.setContentView(R.layout.activity_main_food);
+		a.getSupportFragmentManager().beginTransaction().add(R.id.food_content, page).commit();
+		settle();
+		return a;
+	}
+
+	/** Taps row pos of the list as a finger would and gives the intent the screen started (null if none). */
+	public static Intent tap(Activity a, ListView lv, int pos) {
+		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** A finger drags v vertically by dy and lets go. */
+	public static void pull(View v, int dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	public static void type(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	public static String text(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** The message text of one of the app's dialogs. */
+	public static String message(Dialog d) {
+		return ((TextView) d.findViewById(R.id.message)).getText().toString();
+	}
+
+	/** Taps the view, waits for a dialog newer than the latest one before and gives its message. */
+	public static String dialogAfter(View button) {
+		final Dialog before = ShadowDialog.getLatestDialog();
+		button.performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != before);
+		return message(ShadowDialog.getLatestDialog());
 	}
 
 	/** The texts that the view tree shows: visible TextViews' texts, or their hints when empty. */

@@ -23,14 +23,22 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class BabyInformationActivityTest {
 
-	/** A new parent whose children (no class, no card) are named in kids; logs in. */
-	static Store.User parent(String phone, String... kids) {
+	/** A new account of this phone number with the password 123456, on the server. */
+	static Store.User user(String phone) {
 		Store s = TestSupport.server().store();
 		Store.User u = new Store.User();
 		u.userid = s.nextId();
 		u.username = u.phone = phone;
 		u.password = "123456";
 		u.rcid = "rc" + u.userid;
+		s.users.put(u.userid, u);
+		return u;
+	}
+
+	/** A new parent whose children (no class, no card) are named in kids; logs in. */
+	static Store.User parent(String phone, String... kids) {
+		Store s = TestSupport.server().store();
+		Store.User u = user(phone);
 		for (String kid : kids) {
 			Store.Student st = new Store.Student();
 			st.id = s.nextId();
@@ -39,7 +47,6 @@ public class BabyInformationActivityTest {
 			s.students.put(st.id, st);
 			u.studentids.add(st.id);
 		}
-		s.users.put(u.userid, u);
 		TestSupport.login(phone, "123456");
 		return u;
 	}

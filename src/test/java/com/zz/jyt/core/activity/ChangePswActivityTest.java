@@ -1,11 +1,12 @@
 package com.zz.jyt.core.activity;
 
+import static com.zz.jyt.TestSupport.text;
+import static com.zz.jyt.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.zz.jyt.R;
 import com.zz.jyt.TestSupport;
@@ -13,7 +14,6 @@ import com.zz.jyt.TestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,14 +23,10 @@ import server.Store;
 public class ChangePswActivityTest {
 
 	private static void submit(ChangePswActivity a, String old, String psw, String again) {
-		((TextView) a.findViewById(R.id.xgmm_old_et)).setText(old);
-		((TextView) a.findViewById(R.id.xgmm_new_et)).setText(psw);
-		((TextView) a.findViewById(R.id.xgmm_confirmnew_et)).setText(again);
+		type(a, R.id.xgmm_old_et, old);
+		type(a, R.id.xgmm_new_et, psw);
+		type(a, R.id.xgmm_confirmnew_et, again);
 		a.findViewById(R.id.xgmm_submit).performClick();
-	}
-
-	private static String text(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	@Test
@@ -45,7 +41,7 @@ public class ChangePswActivityTest {
 		submit(a, "123456", "654321", "654321");
 		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals(text(R.string.error_change_psw_success), ((TextView) d.findViewById(R.id.message)).getText().toString());
+		assertEquals(text(R.string.error_change_psw_success), TestSupport.message(d));
 		d.findViewById(R.id.negativeButton).performClick();
 		assertTrue(a.isFinishing());
 		assertEquals(LoginActivity1.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -35,7 +35,7 @@ public class DayNewsActivityTest {
 		assertEquals("已复制到黏贴板", ShadowToast.getTextOfLatestToast());
 	}
 
-	private static void clickMenu(String title) {
+	static void clickMenu(String title) {
 		ArrayList<View> found = new ArrayList<View>();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);

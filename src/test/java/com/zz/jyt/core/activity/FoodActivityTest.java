@@ -2,7 +2,6 @@ package com.zz.jyt.core.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -22,27 +21,20 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoodActivityTest {
 
-	/** Clicks row pos of the list as a tap would, and returns the intent the screen started. */
-	static Intent clickRow(FragmentActivity a, int pos) {
-		ListView lv = (ListView) a.findViewById(android.R.id.list);
-		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
-		return shadowOf(a).getNextStartedActivity();
+	private static Intent clickRow(FragmentActivity a, int pos) {
+		return TestSupport.tap(a, (ListView) a.findViewById(android.R.id.list), pos);
 	}
 
 	@Test
 	public void chatMenuOpensFromTab1AndAMessageMarksTheHistoryUntilRead() {
 		TestSupport.login("13800000001", "123456");
-		FragmentActivity tabs = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		tabs.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentPage1()).commit();
-		TestSupport.settle();
-		Intent chat = clickRow(tabs, 3); // 聊天对话
+		Intent chat = clickRow(TestSupport.host(new FragmentPage1()), 3); // 聊天对话
 		assertEquals(FoodActivity.class.getName(), chat.getComponent().getClassName());
 
 		ActivityController<FoodActivity> c = TestSupport.start(FoodActivity.class, chat);

@@ -58,9 +58,8 @@ public class InformationActivityTest {
 	@Test
 	public void avatarUploadStoresImageAndKeepsTheProfile() {
 		final Store.User u = BabyInformationActivityTest.parent("13900000703");
-		editProfile("刘洋", "洋洋", "");
+		InformationActivity a = editProfile("刘洋", "洋洋", "");
 		TestSupport.waitUntil(() -> "洋洋".equals(prefs().getString("nickname", "")));
-		InformationActivity a = TestSupport.start(InformationActivity.class, null).get();
 		a.findViewById(R.id.infor_head).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		ShadowActivity sa = shadowOf(a);

@@ -35,14 +35,10 @@ public class JoinClassActivityTest {
 	}
 
 	private static List<String> search(final JoinClassActivity j, String code) {
-		((TextView) j.findViewById(R.id.joinclass_et)).setText(code);
+		TestSupport.type(j, R.id.joinclass_et, code);
 		j.findViewById(R.id.joinclass_search).performClick();
 		TestSupport.waitUntil(() -> j.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
 		return TestSupport.visibleTexts(j.findViewById(R.id.classlist_layout));
-	}
-
-	private static String message(Dialog d) {
-		return ((TextView) d.findViewById(R.id.message)).getText().toString();
 	}
 
 	@Test
@@ -52,10 +48,8 @@ public class JoinClassActivityTest {
 		ListView list = (ListView) j.findViewById(android.R.id.list);
 		shadowOf(list).performItemClick(1);
 		final Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("刘三小朋友要申请加入该班级吗？", message(ask));
-		ask.findViewById(R.id.positiveButton).performClick();
-		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != ask);
-		assertEquals("提交申请已成功，请耐心等待老师批准", message(ShadowDialog.getLatestDialog()));
+		assertEquals("刘三小朋友要申请加入该班级吗？", TestSupport.message(ask));
+		assertEquals("提交申请已成功，请耐心等待老师批准", TestSupport.dialogAfter(ask.findViewById(R.id.positiveButton)));
 		List<Store.Application> all = TestSupport.server().store().applications;
 		Store.Application a = all.get(all.size() - 1);
 		assertEquals(parent.studentids.get(0) + " 3002 2001", a.studentid + " " + a.classid + " " + a.schoolid);

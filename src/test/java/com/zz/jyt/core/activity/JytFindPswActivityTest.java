@@ -1,12 +1,14 @@
 package com.zz.jyt.core.activity;
 
+import static com.zz.jyt.TestSupport.message;
+import static com.zz.jyt.TestSupport.text;
+import static com.zz.jyt.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zz.jyt.R;
 import com.zz.jyt.TestSupport;
@@ -16,7 +18,6 @@ import cn.smssdk.SMSSDK;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,17 +34,10 @@ public class JytFindPswActivityTest {
 		type(find, R.id.find_psw, "newpass");
 		type(find, R.id.find_psw_again, "newpass");
 		find.findViewById(R.id.find_queding).performClick();
-		TestSupport.waitUntil(() -> find.isFinishing());
-		assertEquals(text(R.string.resetting_psw_success), ShadowToast.getTextOfLatestToast());
-
-		LoginActivity1 login = TestSupport.start(LoginActivity1.class, null).get();
-		type(login, R.id.login_username, "13800000005");
-		type(login, R.id.login_psw, "123456");
-		final Dialog before = ShadowDialog.getLatestDialog();
-		login.findViewById(R.id.login_denglu).performClick();
-		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != before);
-		assertEquals(text(R.string.error_login_psw), message(ShadowDialog.getLatestDialog()));
 		try {
+			TestSupport.waitUntil(() -> find.isFinishing());
+			assertEquals(text(R.string.resetting_psw_success), ShadowToast.getTextOfLatestToast());
+			assertEquals(text(R.string.error_login_psw), LoginActivity1Test.failedLogin("13800000005", "123456"));
 			TestSupport.login("13800000005", "newpass");
 		} finally {
 			TestSupport.server().store().byName("13800000005").password = "123456"; // 其他测试还用原密码
@@ -64,10 +58,7 @@ public class JytFindPswActivityTest {
 		TestSupport.waitUntil(() -> find.findViewById(R.id.find_psw_mima).getVisibility() == View.VISIBLE);
 		type(find, R.id.find_psw, "newpass");
 		type(find, R.id.find_psw_again, "newpass");
-		final Dialog before = ShadowDialog.getLatestDialog();
-		find.findViewById(R.id.find_queding).performClick();
-		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != before);
-		assertEquals(text(R.string.resetting_psw_fail), message(ShadowDialog.getLatestDialog()));
+		assertEquals(text(R.string.resetting_psw_fail), TestSupport.dialogAfter(find.findViewById(R.id.find_queding)));
 	}
 
 	/** 从登录界面的"忘记密码"进入，输入手机号，点"获取验证码"并在确认框里点确定 */
@@ -83,17 +74,5 @@ public class JytFindPswActivityTest {
 		confirm.findViewById(R.id.positiveButton).performClick();
 		TestSupport.waitUntil(() -> !confirm.isShowing());
 		return find;
-	}
-
-	private static void type(android.app.Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
-	private static String message(Dialog d) {
-		return ((TextView) d.findViewById(R.id.message)).getText().toString();
-	}
-
-	private static String text(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 }

@@ -2,7 +2,6 @@ package com.zz.jyt.core.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -40,9 +39,7 @@ public class LocationActivityTest {
 		TestSupport.login("13800000001", "123456");
 		SheBeiActivity devices = TestSupport.start(SheBeiActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SheBeiActivity.class)).get();
-		ListView lv = (ListView) devices.findViewById(android.R.id.list);
-		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1); // 定位手表
-		Intent watch = shadowOf(devices).getNextStartedActivity();
+		Intent watch = TestSupport.tap(devices, (ListView) devices.findViewById(android.R.id.list), 1); // 定位手表
 		assertEquals("shebei", watch.getStringExtra("model"));
 
 		String text = located(watch);

@@ -1,8 +1,8 @@
 package com.zz.jyt.core.activity;
 
+import static com.zz.jyt.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.widget.TextView;
 
 import com.zz.jyt.R;
@@ -12,8 +12,6 @@ import com.zz.jyt.ui.ClearEditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -25,8 +23,7 @@ public class LoginActivity1Test {
 	public void emptyUserNameIsRefusedWithItsToast() {
 		LoginActivity1 login = TestSupport.start(LoginActivity1.class, null).get();
 		login.findViewById(R.id.login_denglu).performClick();
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_name_null),
-				ShadowToast.getTextOfLatestToast());
+		assertEquals(text(R.string.login_name_null), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -53,33 +50,28 @@ public class LoginActivity1Test {
 		assertEquals(text(R.string.error_login_psw), failedLogin("13800000001", "654321"));
 		assertEquals(text(R.string.error_login_nouser), failedLogin("13899999999", "123456"));
 		Store.User principal = TestSupport.server().store().byName("13800000003");
-		principal.registered = false;
-		assertEquals(text(R.string.login_fall_noregister), failedLogin("13800000003", "123456"));
-		principal.registered = true;
-		principal.imei = "another-phone";
-		assertEquals(text(R.string.error_login_iemierror), failedLogin("13800000003", "123456"));
-		principal.imei = "";
-		System.setProperty("jyt.login.url", "http://127.0.0.1:1/");
 		try {
+			principal.registered = false;
+			assertEquals(text(R.string.login_fall_noregister), failedLogin("13800000003", "123456"));
+			principal.registered = true;
+			principal.imei = "another-phone";
+			assertEquals(text(R.string.error_login_iemierror), failedLogin("13800000003", "123456"));
+			principal.imei = "";
+			System.setProperty("jyt.login.url", "http://127.0.0.1:1/");
 			assertEquals(text(R.string.error_login_timeout), failedLogin("13800000001", "123456"));
 		} finally {
+			principal.registered = true;
+			principal.imei = "";
 			System.setProperty("jyt.login.url", TestSupport.server().url());
 		}
 	}
 
-	private static String text(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
 	/** 登录并等到提示框出现，返回它的文字 */
-	private static String failedLogin(String user, String psw) {
+	static String failedLogin(String user, String psw) {
 		TestSupport.server();
 		LoginActivity1 login = TestSupport.start(LoginActivity1.class, null).get();
-		((TextView) login.findViewById(R.id.login_username)).setText(user);
-		((TextView) login.findViewById(R.id.login_psw)).setText(psw);
-		final Dialog before = ShadowDialog.getLatestDialog();
-		login.findViewById(R.id.login_denglu).performClick();
-		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != before);
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+		TestSupport.type(login, R.id.login_username, user);
+		TestSupport.type(login, R.id.login_psw, psw);
+		return TestSupport.dialogAfter(login.findViewById(R.id.login_denglu));
 	}
 }

@@ -1,5 +1,6 @@
 package com.zz.jyt.core.activity;
 
+import static com.zz.jyt.TestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import com.zz.jyt.R;
 import com.zz.jyt.TestSupport;
@@ -26,13 +24,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import server.Store;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
 	@Test
 	public void afterLoginTheProfileLoadsAndTheTabsSwitch() {
-		TestSupport.server().store().byName("13800000001").email = "wangfang@example.com";
-		MainActivity m = openMain();
+		Store.User u = TestSupport.server().store().byName("13800000001");
+		String email = u.email;
+		u.email = "wangfang@example.com";
+		MainActivity m;
+		try {
+			m = openMain();
+		} finally {
+			u.email = email;
+		}
 		SharedPreferences sp = m.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		assertEquals("乐乐妈妈", sp.getString("nickname", ""));
 		assertEquals("wangfang@example.com", sp.getString("email", ""));
@@ -66,7 +73,7 @@ public class MainActivityTest {
 		try {
 			MainActivity m = openMain();
 			Dialog prompt = ShadowDialog.getLatestDialog();
-			assertTrue(((TextView) prompt.findViewById(R.id.message)).getText().toString().contains("发现新版本：9.9"));
+			assertTrue(TestSupport.message(prompt).contains("发现新版本：9.9"));
 			prompt.findViewById(R.id.positiveButton).performClick();
 			Intent view = shadowOf(m).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -74,16 +81,11 @@ public class MainActivityTest {
 
 			// 设置里关掉"自动更新"后不再提示
 			m.getSharedPreferences("isOpen", Context.MODE_PRIVATE).edit().putBoolean("isopen", false).commit();
-			openMain();
+			TestSupport.openMain(m.getIntent());
 			assertTrue(ShadowDialog.getLatestDialog() == prompt);
 		} finally {
 			TestSupport.server().store().appversion = "";
 		}
-	}
-
-	private static void tab(MainActivity m, int id) {
-		m.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static boolean shows(MainActivity m, String text) {
@@ -91,11 +93,7 @@ public class MainActivityTest {
 		return texts.contains(text);
 	}
 
-	/** 登录后按登录界面发出的 Intent 打开主界面，等资料加载完 */
 	private static MainActivity openMain() {
-		LoginActivity1 login = TestSupport.login("13800000001", "123456");
-		final MainActivity m = TestSupport.start(MainActivity.class, shadowOf(login).getNextStartedActivity()).get();
-		TestSupport.waitUntil(() -> MainActivity.loading.getVisibility() == View.GONE);
-		return m;
+		return TestSupport.openMain("13800000001", "123456").get();
 	}
 }

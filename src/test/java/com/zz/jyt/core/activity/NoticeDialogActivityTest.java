@@ -31,9 +31,7 @@ public class NoticeDialogActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// 列表点图片时给的：图片地址和从第几张开始
 		String base = TestSupport.server().url() + "imgs/msg/";
-		String key = null;
-		for (String k : TestSupport.server().store().imgkeys.keySet())
-			key = TestSupport.server().store().imgkeys.get(k).size() == 2 ? k : key;
+		String key = FragmentPage_xxtzTest.find("8、").imgkey; // 预置的第 8 条宝宝动态带 2 张图
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeDialogActivity.class);
 		intent.putExtra("item", 1);
 		intent.putStringArrayListExtra("imgPaths", new ArrayList<String>(Arrays.asList(

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,13 +26,7 @@ public class ParkActivityTest {
 	private static void pullUp(ListView lv, View layout) {
 		lv.setSelection(lv.getCount() - 1);
 		ShadowLooper.idleMainLooper();
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { 400, 380, 100 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE };
-		for (int i = 0; i < 3; i++) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 100, ys[i], 0));
-		}
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 3, MotionEvent.ACTION_UP, 100, 100, 0));
+		TestSupport.pull(layout, -300);
 	}
 
 	@Test

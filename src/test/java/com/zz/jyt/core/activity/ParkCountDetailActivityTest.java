@@ -47,14 +47,9 @@ public class ParkCountDetailActivityTest {
 			st.classid = k.id;
 			s.students.put(st.id, st);
 		}
-		Store.User t = new Store.User();
-		t.userid = s.nextId();
-		t.username = "13900000761";
-		t.password = "123456";
-		t.rcid = "rc" + t.userid;
+		Store.User t = BabyInformationActivityTest.user("13900000761");
 		t.privilege = "2";
 		t.classids.add(k.id);
-		s.users.put(t.userid, t);
 		TestSupport.login(t.username, "123456");
 		// FragmentPage1 opens the class of a teacher with one class this way
 		Intent i = new Intent().putExtra("model", "one").putExtra("classid", k.id);

@@ -1,12 +1,10 @@
 package com.zz.jyt.core.activity;
 
+import static com.zz.jyt.TestSupport.text;
+import static com.zz.jyt.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.zz.jyt.R;
 import com.zz.jyt.TestSupport;
@@ -16,7 +14,6 @@ import cn.smssdk.SMSSDK;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -36,10 +33,7 @@ public class RegisterActivityTest {
 		assertEquals("小新", u.nickname);
 
 		// 新账号没有学校和班级：主界面照样打开并加载完
-		LoginActivity1 login = TestSupport.login("13700000009", "abc123");
-		Intent main = shadowOf(login).getNextStartedActivity();
-		final MainActivity m = TestSupport.start(MainActivity.class, main).get();
-		TestSupport.waitUntil(() -> MainActivity.loading.getVisibility() == View.GONE);
+		TestSupport.openMain("13700000009", "abc123");
 	}
 
 	@Test
@@ -70,18 +64,10 @@ public class RegisterActivityTest {
 		type(reg, R.id.find_psw_again, again);
 	}
 
-	private static void type(RegisterActivity reg, int id, String s) {
-		((TextView) reg.findViewById(id)).setText(s);
-	}
-
 	/** 点"注册"，等到这条提示出现 */
 	private static void tapAndSee(RegisterActivity reg, int toast) {
 		ShadowToast.reset();
 		reg.findViewById(R.id.find_queding).performClick();
 		TestSupport.waitUntil(() -> ShadowToast.showedToast(text(toast)));
-	}
-
-	private static String text(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 }

@@ -136,10 +136,7 @@ public class SendNoticeActivityTest {
 		assertEquals(4, started.requestCode);
 		Intent intent = started.intent;
 		MouldActivity mould = TestSupport.start(MouldActivity.class, intent).get();
-		mould.findViewById(R.id.mould_more).performClick();
-		ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.tracks);
-		items.getChildAt(2).performClick();
+		BabyInformationActivityTest.quickAction(mould.findViewById(R.id.mould_more), 2);
 		((EditText) mould.findViewById(R.id.title_et)).setText("运动会");
 		mould.findViewById(R.id.save).performClick();
 		Intent result = shadowOf(mould).getResultIntent();

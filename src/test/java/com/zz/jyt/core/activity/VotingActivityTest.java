@@ -18,7 +18,6 @@ import com.zz.jyt.core.fragment.FragmentPage_voting;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -45,10 +44,7 @@ public class VotingActivityTest {
 		String list = TestSupport.server().url() + "vas/app_voteActivityList.do?userid=10001&imei=860000000000001&state=";
 		assertEquals(list + "1&lat=0.0&lon=0.0", shadowOf(web).getLastLoadedUrl());
 		activity.findViewById(R.id.web_menu).performClick();
-		ArrayList<View> found = new ArrayList<View>();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewsWithText(found, "往期活动", View.FIND_VIEWS_WITH_TEXT);
-		((View) found.get(0).getParent()).performClick();
+		DayNewsActivityTest.clickMenu("往期活动");
 		assertEquals(list + "0&lat=0.0&lon=0.0", shadowOf(web).getLastLoadedUrl());
 	}
 

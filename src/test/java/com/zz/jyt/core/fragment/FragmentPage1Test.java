@@ -1,7 +1,6 @@
 package com.zz.jyt.core.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.ListFragment;
@@ -12,7 +11,6 @@ import com.zz.jyt.R;
 import com.zz.jyt.TestSupport;
 import com.zz.jyt.core.activity.BabyActivityActivity;
 import com.zz.jyt.core.activity.FoodActivity;
-import com.zz.jyt.core.activity.LoginActivity1;
 import com.zz.jyt.core.activity.MainActivity;
 import com.zz.jyt.core.activity.ParkActivity;
 import com.zz.jyt.core.activity.ParkCountActivity;
@@ -32,7 +30,7 @@ public class FragmentPage1Test {
 
 	@Test
 	public void rowsStartTheirScreensAndTheNewMomentsMarkClearsWhenOpened() {
-		ActivityController<MainActivity> c = openMain("13800000001");
+		ActivityController<MainActivity> c = TestSupport.openMain("13800000001", "123456");
 		final MainActivity m = c.get();
 		// 服务器上有本班的宝宝动态，精彩瞬间一行亮起泡泡
 		TestSupport.waitUntil(() -> mark(m, 1) == View.VISIBLE);
@@ -47,17 +45,17 @@ public class FragmentPage1Test {
 
 	@Test
 	public void theInOutRowFollowsTheAuthority() {
-		assertEquals(ParkCountActivity.class.getName(), tap(openMain("13800000002").get(), 2).getComponent().getClassName());
+		assertEquals(ParkCountActivity.class.getName(), tap(TestSupport.openMain("13800000002", "123456").get(), 2).getComponent().getClassName());
 		List<String> classes = TestSupport.server().store().users.get("10002").classids;
 		classes.remove("3002");
 		try {
-			Intent one = tap(openMain("13800000002").get(), 2);
+			Intent one = tap(TestSupport.openMain("13800000002", "123456").get(), 2);
 			assertEquals(ParkCountDetailActivity.class.getName(), one.getComponent().getClassName());
 			assertEquals("3001", one.getStringExtra("classid"));
 		} finally {
 			classes.add("3002");
 		}
-		MainActivity official = openMain("13800000004").get();
+		MainActivity official = TestSupport.openMain("13800000004", "123456").get();
 		assertEquals(null, tap(official, 2));
 		assertEquals("该账号无法查看离园信息", ShadowToast.getTextOfLatestToast());
 	}
@@ -73,15 +71,6 @@ public class FragmentPage1Test {
 	}
 
 	private static Intent tap(MainActivity m, int row) {
-		ListView lv = list(m);
-		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
-		return shadowOf(m).getNextStartedActivity();
-	}
-
-	private static ActivityController<MainActivity> openMain(String user) {
-		LoginActivity1 login = TestSupport.login(user, "123456");
-		ActivityController<MainActivity> c = TestSupport.start(MainActivity.class, shadowOf(login).getNextStartedActivity());
-		TestSupport.waitUntil(() -> MainActivity.loading.getVisibility() == View.GONE);
-		return c;
+		return TestSupport.tap(m, list(m), row);
 	}
 }

@@ -3,12 +3,8 @@ package com.zz.jyt.core.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.View;
-
 import com.zz.jyt.R;
 import com.zz.jyt.TestSupport;
-import com.zz.jyt.core.activity.LoginActivity1;
 import com.zz.jyt.core.activity.MainActivity;
 import com.zz.jyt.core.activity.NoticeActivity;
 import com.zz.jyt.core.activity.VotingActivity;
@@ -22,11 +18,8 @@ public class FragmentPage2_xiaoxiTest {
 
 	@Test
 	public void entriesStartNoticesAndActivities() {
-		LoginActivity1 login = TestSupport.login("13800000001", "123456");
-		MainActivity m = TestSupport.start(MainActivity.class, shadowOf(login).getNextStartedActivity()).get();
-		TestSupport.waitUntil(() -> MainActivity.loading.getVisibility() == View.GONE);
-		m.findViewById(R.id.tab_rb_e).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity m = TestSupport.openMain("13800000001", "123456").get();
+		TestSupport.tab(m, R.id.tab_rb_e);
 		m.findViewById(R.id.xiaoxi_item_xxtz).performClick();
 		assertEquals(NoticeActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
 		m.findViewById(R.id.xiaoxi_item_jchd).performClick();

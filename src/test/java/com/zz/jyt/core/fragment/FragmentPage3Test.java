@@ -1,7 +1,6 @@
 package com.zz.jyt.core.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,7 +13,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,14 +20,11 @@ public class FragmentPage3Test {
 
 	/** Hosts the list page, taps each row and gives the screens (simple names) that the taps started. */
 	static List<String> started(Fragment page) {
-		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
-		TestSupport.settle();
+		FragmentActivity a = TestSupport.host(page);
 		ListView lv = (ListView) a.findViewById(android.R.id.list);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-			android.content.Intent next = shadowOf(a).getNextStartedActivity();
+			android.content.Intent next = TestSupport.tap(a, lv, i);
 			names.add(next == null ? "-" : next.getComponent().getShortClassName().replace(".core.activity.", ""));
 		}
 		return names;

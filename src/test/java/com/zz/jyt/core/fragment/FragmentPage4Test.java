@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 
 import com.zz.jyt.R;
@@ -34,10 +32,8 @@ public class FragmentPage4Test {
 		assertEquals(TestSupport.server().url() + "imgs/head/10001.png",
 				m.getSharedPreferences("userInfo", 0).getString("portrait", ""));
 		ListView lv = (ListView) me(m).getView().findViewById(R.id.me_lv);
-		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
-		assertEquals(InformationActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
-		lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
-		assertEquals(ChangePswActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(InformationActivity.class.getName(), TestSupport.tap(m, lv, 1).getComponent().getClassName());
+		assertEquals(ChangePswActivity.class.getName(), TestSupport.tap(m, lv, 2).getComponent().getClassName());
 	}
 
 	@Test
@@ -55,11 +51,8 @@ public class FragmentPage4Test {
 	}
 
 	private static MainActivity openMeTab() {
-		LoginActivity1 login = TestSupport.login("13800000001", "123456");
-		MainActivity m = TestSupport.start(MainActivity.class, shadowOf(login).getNextStartedActivity()).get();
-		TestSupport.waitUntil(() -> MainActivity.loading.getVisibility() == View.GONE);
-		m.findViewById(R.id.tab_rb_c).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity m = TestSupport.openMain("13800000001", "123456").get();
+		TestSupport.tab(m, R.id.tab_rb_c);
 		return m;
 	}
 }

@@ -15,7 +15,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,9 +23,7 @@ public class FragmentPage5_touristTest {
 	@Test
 	public void theChatRoomRowOpensTheRoomAndOthersAreNamedByTheServer() {
 		TestSupport.login("13800000003", "123456");
-		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentPage5_tourist()).commit();
-		TestSupport.settle();
+		FragmentActivity a = TestSupport.host(new FragmentPage5_tourist());
 		List<String> texts = TestSupport.visibleTexts(a.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("聊天室") && texts.contains("会话"));
 

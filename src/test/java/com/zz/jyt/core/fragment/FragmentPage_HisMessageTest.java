@@ -15,7 +15,6 @@ import com.zz.jyt.domain.HisMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.Store;
@@ -27,7 +26,7 @@ public class FragmentPage_HisMessageTest {
 
 	@Test
 	public void historyShowsCountAndFlowersAndLoadMoreBringsTheNextPage() {
-		// 园长共有 4 条通知；再添 21 条，共 3 页
+		// 给园长再添 21 条通知，历史至少有 3 页
 		for (int i = 0; i < 21; i++)
 			add("XXTZ", "10003", "历史" + i, i);
 		int total = 0, score = 0;
@@ -53,7 +52,7 @@ public class FragmentPage_HisMessageTest {
 		final TextView none = (TextView) host.findViewById(R.id.no_result_tv);
 		TestSupport.waitUntil(() -> none.isShown() && none.getText().toString().equals("没有可用的内容..."));
 		add("GC", "10004", "教委也来广场了", 0);
-		FragmentPage_xxtzTest.pull(host.findViewById(R.id.refresh_view), 300);
+		TestSupport.pull(host.findViewById(R.id.refresh_view), 300);
 		TestSupport.waitUntil(() -> messages() == 1);
 		assertEquals(View.GONE, host.findViewById(R.id.no_result_layout).getVisibility());
 	}
@@ -61,8 +60,6 @@ public class FragmentPage_HisMessageTest {
 	/** 由调用方承载：放进一个界面的 food_content，带上它读取的参数 */
 	private void open(String model, String authorid) {
 		TestSupport.login("13800000001", "123456");
-		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.setContentView(R.layout.activity_main_food);
 		FragmentPage_HisMessage page = new FragmentPage_HisMessage();
 		Bundle b = new Bundle();
 		b.putString("model", model);
@@ -71,8 +68,7 @@ public class FragmentPage_HisMessageTest {
 		b.putString("uname", "张敏园长");
 		b.putString("ubelongname", "阳光幼儿园");
 		page.setArguments(b);
-		host.getSupportFragmentManager().beginTransaction().add(R.id.food_content, page).commit();
-		TestSupport.settle();
+		host = TestSupport.host(page);
 		lv = (ListView) host.findViewById(R.id.lv);
 	}
 

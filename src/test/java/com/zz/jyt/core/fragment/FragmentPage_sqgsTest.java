@@ -1,20 +1,7 @@
 package com.zz.jyt.core.fragment;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.support.v4.app.FragmentActivity;
-import android.widget.ListView;
-
-import com.zz.jyt.R;
-import com.zz.jyt.TestSupport;
-
-import java.util.List;
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,22 +9,7 @@ public class FragmentPage_sqgsTest {
 
 	@Test
 	public void menuShowsCategoriesAndARowOpensThePlaylist() {
-		TestSupport.login("13800000001", "123456");
-		// 菜单页由调用方承载：放进带 food_content 的界面
-		final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.setContentView(R.layout.activity_main_food);
-		host.getSupportFragmentManager().beginTransaction().add(R.id.food_content, new FragmentPage_sqgs()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		ListView menu = (ListView) host.findViewById(android.R.id.list);
-		menu.layout(0, 0, 480, 2000);
-		List<String> texts = TestSupport.visibleTexts(menu);
-		assertTrue(texts.contains("格林童话") && texts.contains("安徒生童话"));
-		shadowOf(menu).performItemClick(1);
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return host.getSupportFragmentManager().findFragmentById(R.id.food_content) instanceof FragmentPage_sqgs_playlist
-						&& TestSupport.visibleTexts(host.getWindow().getDecorView()).contains("睡前故事 1");
-			}
-		});
+		FragmentPage_spdbTest.menuOpensPlaylist(new FragmentPage_sqgs(), "格林童话", "安徒生童话", FragmentPage_sqgs_playlist.class,
+				"睡前故事 1");
 	}
 }

@@ -12,10 +12,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -196,7 +194,7 @@ public class FragmentPage_xxtzTest {
 		return (YMessage) lv.getAdapter().getItem(i + lv.getHeaderViewsCount());
 	}
 
-	private static Store.Message find(String prefix) {
+	public static Store.Message find(String prefix) {
 		for (Store.Message m : TestSupport.server().store().messages)
 			if (m.mgcontent.startsWith(prefix) && m.mgtype.equals("BBDT"))
 				return m;
@@ -246,16 +244,6 @@ public class FragmentPage_xxtzTest {
 		TestSupport.settle();
 		lv.scrollListBy(100000);
 		TestSupport.settle();
-		pull(screen.findViewById(R.id.refresh_view), -300);
-	}
-
-	/** 手指在 v 上竖直拖动 dy 后松开 */
-	static void pull(View v, int dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + dy, 0));
+		TestSupport.pull(screen.findViewById(R.id.refresh_view), -300);
 	}
 }
