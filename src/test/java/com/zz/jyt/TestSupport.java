@@ -132,9 +132,10 @@ public final class TestSupport {
 		return a;
 	}
 
-	/** Taps row pos of the list as a finger would and gives the intent the screen started (null if none). */
+	/** Taps row pos of the list as a finger would (a disabled row takes no click) and gives the intent the screen started (null if none). */
 	public static Intent tap(Activity a, ListView lv, int pos) {
-		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+		if (lv.getAdapter().isEnabled(pos))
+			lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
 		return shadowOf(a).getNextStartedActivity();
 	}
 

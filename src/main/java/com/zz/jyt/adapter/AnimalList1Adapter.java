@@ -40,6 +40,6 @@ public class AnimalList1Adapter extends AnimalList2Adapter {
 
 	@Override
 	public boolean isEnabled(int position) {
-		return !isRequest;
+		return super.isEnabled(position) && !isRequest;
 	}
 }

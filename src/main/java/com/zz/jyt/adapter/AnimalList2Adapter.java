@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * @Description 图标+标题+说明的菜单列表.第 0 行是表头空行,第 i 条数据在第 i+1 行,
+ * @Description 图标+标题+说明的菜单列表.第 0 行是表头空行(不可点),第 i 条数据在第 i+1 行,
  *              所以 getCount 比数据多 1,getItem 按数据下标取
  */
 public class AnimalList2Adapter extends BaseAdapter {
@@ -49,6 +49,11 @@ public class AnimalList2Adapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		return position;
+	}
+
+	@Override
+	public boolean isEnabled(int position) {
+		return position != 0;
 	}
 
 	@Override

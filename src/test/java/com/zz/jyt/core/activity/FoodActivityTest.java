@@ -2,6 +2,7 @@ package com.zz.jyt.core.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -55,6 +56,8 @@ public class FoodActivityTest {
 		TestSupport.settle();
 		assertEquals(View.VISIBLE, paopao(menu));
 
+		shadowOf(menu).clearNextStartedActivities();
+		assertEquals(null, clickRow(menu, 0)); // the head row takes no tap
 		Intent history = clickRow(menu, 1);
 		ConversationListActivity list = TestSupport.start(ConversationListActivity.class, history).get();
 		ListView rows = (ListView) list.findViewById(android.R.id.list);
