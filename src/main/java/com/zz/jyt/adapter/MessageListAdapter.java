@@ -2,6 +2,7 @@ package com.zz.jyt.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.zz.jyt.R;
 import com.zz.jyt.core.activity.MyApplication;
 import com.zz.jyt.core.activity.NoticeDialogActivity;
+import com.zz.jyt.core.fragment.FragmentPage_HisMessage;
 import com.zz.jyt.domain.Comment;
 import com.zz.jyt.domain.YMessage;
 import com.zz.jyt.util.ImagesLayout;
@@ -167,7 +169,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 				
 				@Override
 				public void onClick(View v) {
-					
+					FragmentPage_HisMessage.open(((FragmentActivity) context).getSupportFragmentManager(), message, model);
 				}
 			});
 			
@@ -181,7 +183,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 				
 				@Override
 				public void onClick(View v) {
-					
+					FragmentPage_HisMessage.open(((FragmentActivity) context).getSupportFragmentManager(), message, model);
 				}
 			});  
 			

@@ -97,6 +97,22 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 		return rootView;
 	}
 	
+	/** 在 food_content 打开 message 作者的历史消息,加入返回栈,返回键回到原来的列表或详情 */
+	public static void open(FragmentManager manager, YMessage message, String model) {
+		FragmentPage_HisMessage page = new FragmentPage_HisMessage();
+		Bundle bundle = new Bundle();
+		bundle.putString("model", model);
+		bundle.putString("authorid", message.getAuthorid());
+		bundle.putString("portrait", message.getUportrait());
+		bundle.putString("uname", message.getUname());
+		bundle.putString("ubelongname", message.getUbelongname());
+		page.setArguments(bundle);
+		FragmentTransaction transaction = manager.beginTransaction();
+		transaction.replace(R.id.food_content, page);
+		transaction.addToBackStack(null);
+		transaction.commit();
+	}
+
 	@OnClick(R.id.bt_fanhui)
 	public void click_fanhui(View v){
 		getActivity().finish();

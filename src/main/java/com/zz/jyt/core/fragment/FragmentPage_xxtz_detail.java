@@ -416,9 +416,9 @@ public class FragmentPage_xxtz_detail extends Fragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.xxtz_item_headimg:
-		// Avatar and name clicks have no action.
+		// Avatar and name open the author's history.
 		case R.id.xxtz_item_name:
-
+			FragmentPage_HisMessage.open(manager, message, model);
 			break;
 		default:
 			// image views carry {model, index} as their tag

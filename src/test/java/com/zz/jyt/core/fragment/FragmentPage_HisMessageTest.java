@@ -3,6 +3,7 @@ package com.zz.jyt.core.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -11,11 +12,14 @@ import android.widget.TextView;
 
 import com.zz.jyt.R;
 import com.zz.jyt.TestSupport;
+import com.zz.jyt.core.activity.BabyActivityActivity;
 import com.zz.jyt.domain.HisMessage;
+import com.zz.jyt.domain.YMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.Store;
 
@@ -55,6 +59,30 @@ public class FragmentPage_HisMessageTest {
 		TestSupport.pull(host.findViewById(R.id.refresh_view), 300);
 		TestSupport.waitUntil(() -> messages() == 1);
 		assertEquals(View.GONE, host.findViewById(R.id.no_result_layout).getVisibility());
+	}
+
+	@Test
+	public void anAuthorsNameInTheMomentsListOpensTheirHistoryAndBackReturns() {
+		TestSupport.login("13800000001", "123456");
+		host = TestSupport.start(BabyActivityActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BabyActivityActivity.class)).get();
+		final ListView moments = (ListView) host.findViewById(R.id.lv);
+		TestSupport.waitUntil(() -> moments.getChildCount() > 1);
+		final YMessage first = (YMessage) moments.getAdapter().getItem(moments.getHeaderViewsCount());
+		moments.getChildAt(moments.getHeaderViewsCount()).findViewById(R.id.xxtz_item_name).performClick();
+		TestSupport.settle();
+		lv = (ListView) host.findViewById(R.id.lv);
+		long written = TestSupport.server().store().messages.stream()
+				.filter(m -> m.authorid.equals(first.getAuthorid()) && !m.mgtype.equals("GC")).count();
+		TestSupport.waitUntil(() -> messages() == Math.min(written, 10));
+		assertTrue(TestSupport.visibleTexts(lv.getChildAt(0)).contains(first.getUname()));
+		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++)
+			for (YMessage m : ((HisMessage) lv.getAdapter().getItem(i)).getMsgs())
+				assertEquals(first.getAuthorid(), m.getAuthorid());
+
+		host.onBackPressed();
+		TestSupport.settle();
+		assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.food_content) instanceof FragmentPage_xxtz);
 	}
 
 	/** 由调用方承载：放进一个界面的 food_content，带上它读取的参数 */
