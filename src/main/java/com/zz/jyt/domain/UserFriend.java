@@ -40,4 +40,15 @@ public class UserFriend {
     public void setPortrait(String portrait) {
         this.portrait = portrait;
     }
+
+    /** 一个融云 id 就是一个人:重新加载或在几个分组里出现的同一联系人,勾选时算同一个 */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof UserFriend && getRcid().equals(((UserFriend) o).getRcid());
+    }
+
+    @Override
+    public int hashCode() {
+        return getRcid().hashCode();
+    }
 }

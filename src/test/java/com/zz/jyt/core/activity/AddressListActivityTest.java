@@ -1,8 +1,11 @@
 package com.zz.jyt.core.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,6 +58,11 @@ public class AddressListActivityTest {
 
 		((TextView) a.findViewById(R.id.filter_edit)).setText("陈");
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.child_iv).performClick(); // check 陈刚
+		// clearing the filter reloads the tree: 陈刚 stays checked
+		((TextView) a.findViewById(R.id.filter_edit)).setText("");
+		final ListView tree = lv;
+		TestSupport.waitUntil(() -> rows(tree).size() == 10);
+		assertEquals(R.drawable.check_box_true, check(lv, 9));
 		a.findViewById(R.id.address_queding).performClick();
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -64,5 +72,19 @@ public class AddressListActivityTest {
 		});
 		assertEquals("陈刚", RongIM.getLastConversation().getConversationTitle());
 		assertEquals(Conversation.ConversationType.PRIVATE, RongIM.getLastConversation().getConversationType());
+
+		// unchecking the reloaded 陈刚 leaves nobody chosen: confirm starts nothing
+		Conversation chat = RongIM.getLastConversation();
+		lv.getAdapter().getView(9, null, lv).findViewById(R.id.child_iv).performClick();
+		assertEquals(R.drawable.check_box_false, check(lv, 9));
+		a.findViewById(R.id.address_queding).performClick();
+		TestSupport.settle();
+		assertSame(chat, RongIM.getLastConversation());
+	}
+
+	/** The picture that row pos's check box shows. */
+	private static int check(ListView lv, int pos) {
+		ImageView iv = (ImageView) lv.getAdapter().getView(pos, null, lv).findViewById(R.id.child_iv);
+		return shadowOf(iv.getDrawable()).getCreatedFromResId();
 	}
 }
