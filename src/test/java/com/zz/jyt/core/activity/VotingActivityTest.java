@@ -2,11 +2,15 @@ package com.zz.jyt.core.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -18,6 +22,8 @@ import com.zz.jyt.core.fragment.FragmentPage_voting;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -46,6 +52,25 @@ public class VotingActivityTest {
 		activity.findViewById(R.id.web_menu).performClick();
 		DayNewsActivityTest.clickMenu("往期活动");
 		assertEquals(list + "0&lat=0.0&lon=0.0", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void thePagesFileInputOpensTheChooserAndGetsThePickedFileOrNull() {
+		VotingActivity activity = open();
+		WebView web = (WebView) activity.findViewById(R.id.notice_details_webview);
+		List<Uri[]> got = new ArrayList<Uri[]>();
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		for (Uri answer : new Uri[] { picked, null }) {
+			assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, got::add, null));
+			Intent chooser = shadowOf(activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+			assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+			shadowOf(activity).receiveResult(chooser, answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+					answer == null ? null : new Intent().setData(answer));
+		}
+		assertEquals(2, got.size());
+		assertArrayEquals(new Uri[] { picked }, got.get(0));
+		assertNull(got.get(1));
 	}
 
 	@Test
