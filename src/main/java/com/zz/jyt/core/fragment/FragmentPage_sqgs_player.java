@@ -362,13 +362,13 @@ public class FragmentPage_sqgs_player extends Fragment implements
 				// duration read by initSeekBar is valid only after this.
 				mp.prepare(); // 音频准备
 				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-					// This listener only releases audio focus; it does not move on to the next
-					// story.
+					// Releases audio focus, then moves on to the next story.
 					@Override
 					public void onCompletion(MediaPlayer mp) {
 						AudioManager am = (AudioManager) getActivity()
 								.getSystemService(Context.AUDIO_SERVICE);
 						am.abandonAudioFocus(focusChangeListener);
+						FragmentPage_sqgs_player.this.onCompletion(mp);
 					}
 				});
 				initSeekBar();

@@ -60,6 +60,10 @@ public class SleepStoryActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("睡前故事 5", title.getText().toString());
 		assertEquals(R.drawable.sqgs_pause_btn, shadowOf(play.getDrawable()).getCreatedFromResId());
+		// 故事播完，接着播下一个
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(126));
+		assertEquals("睡前故事 6", title.getText().toString());
+		assertEquals(R.drawable.sqgs_pause_btn, shadowOf(play.getDrawable()).getCreatedFromResId());
 		screen.pause().stop().destroy();
 	}
 }
