@@ -187,12 +187,11 @@ public class FragmentPage_spll extends ListFragment {
                 intent.putExtra("camera", camera);
                 getActivity().startActivityForResult(intent, which);
             } else {
-                // The hint is built only while time is empty, so later taps reuse the first text.
-                // Periods are joined with trailing spaces, e.g. "A B ".
-                if (time.equals("")) {
-                    for (String timeStr : validtimes) {
-                        time = time + timeStr + " ";
-                    }
+                // The hint is built from the tapped camera's periods each time, joined with
+                // trailing spaces, e.g. "A B ".
+                time = "";
+                for (String timeStr : validtimes) {
+                    time = time + timeStr + " ";
                 }
                 ToastUtil.TextStringToast(getActivity(), "\t此时间段你无权观看视频\n请在" + time + "时间段观看", Toast.LENGTH_SHORT);
             }

@@ -15,6 +15,8 @@ import com.zz.jyt.TestSupport;
 import com.zz.jyt.domain.CameraInfo;
 import com.zz.jyt.view.MarqueeView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -22,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealVideoActivityTest {
@@ -76,5 +81,26 @@ public class RealVideoActivityTest {
 		shadowOf(activity).receiveResult(player, Activity.RESULT_OK, new Intent().putExtra("path", "/sdcard/jyt/photo/a.jpg"));
 		assertEquals("/sdcard/jyt/photo/a.jpg", activity.getSharedPreferences("SpllPath", 0).getString("D02", null));
 		assertNull(activity.getSharedPreferences("SpllPath", 0).getString("D01", null));
+	}
+
+	@Test
+	public void eachRefusedCameraNamesItsOwnHours() {
+		List<Store.Camera> cams = TestSupport.server().store().cameras;
+		String d01 = cams.get(0).validtime, d02 = cams.get(1).validtime;
+		// 两个摄像头各有一段不含此刻的时段
+		boolean morning = new SimpleDateFormat("HH").format(new Date()).compareTo("12") < 0;
+		cams.get(0).validtime = morning ? "13:00-13:30" : "06:00-06:30";
+		cams.get(1).validtime = morning ? "14:00-14:30" : "07:00-07:30";
+		try {
+			ListView list = (ListView) open().findViewById(android.R.id.list);
+			for (int row = 1; row <= 2; row++) {
+				shadowOf(list).performItemClick(row);
+				assertEquals("\t此时间段你无权观看视频\n请在" + cams.get(row - 1).validtime + " 时间段观看",
+						ShadowToast.getTextOfLatestToast());
+			}
+		} finally {
+			cams.get(0).validtime = d01;
+			cams.get(1).validtime = d02;
+		}
 	}
 }
