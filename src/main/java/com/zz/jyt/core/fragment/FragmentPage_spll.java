@@ -73,7 +73,6 @@ public class FragmentPage_spll extends ListFragment {
 
     private SharedPreferences sp;
 
-    private String time = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -189,7 +188,7 @@ public class FragmentPage_spll extends ListFragment {
             } else {
                 // The hint is built from the tapped camera's periods each time, joined with
                 // trailing spaces, e.g. "A B ".
-                time = "";
+                String time = "";
                 for (String timeStr : validtimes) {
                     time = time + timeStr + " ";
                 }
