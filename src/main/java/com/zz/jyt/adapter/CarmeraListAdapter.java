@@ -11,7 +11,7 @@ import com.zz.jyt.domain.CameraInfo;
 import java.util.List;
 
 /**
- * @Description 摄像头列表.第 0 行是表头空行,其余行是 SPLL 行(第 i+1 行显示第 i 条);
+ * @Description 摄像头列表.第 0 行是表头空行(不可点),其余行是 SPLL 行(第 i+1 行显示第 i 条);
  *              getItem 按数据下标取
  */
 public class CarmeraListAdapter extends RealVideoListAdapter {
@@ -26,6 +26,11 @@ public class CarmeraListAdapter extends RealVideoListAdapter {
 	@Override
 	public int getCount() {
 		return super.getCount() + 1;
+	}
+
+	@Override
+	public boolean isEnabled(int position) {
+		return position != 0;
 	}
 
 	@Override

@@ -62,6 +62,8 @@ public class RealVideoActivityTest {
 		});
 		assertEquals("     欢迎使用阳光幼儿园视频看护     本周五下午开家长会", marquee.getText().toString());
 		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		shadowOf(activity).clearNextStartedActivities();
+		assertNull(TestSupport.tap(activity, list, 0)); // the head row takes no tap
 		shadowOf(list).performItemClick(2);
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(RealVideoPlayActivity.class.getName(), started.intent.getComponent().getClassName());
