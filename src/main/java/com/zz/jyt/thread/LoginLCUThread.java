@@ -118,6 +118,7 @@ public class LoginLCUThread extends Thread
 					catch (JSONException e)
 					{
 						e.printStackTrace();
+						mhandler.sendEmptyMessage(2);
 					}
 
 				}

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zz.jyt.R;
 import com.zz.jyt.TestSupport;
 import com.zz.jyt.ui.ClearEditText;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +49,7 @@ public class LoginActivity1Test {
 	}
 
 	@Test
-	public void everyRefusalReachesItsDialog() {
+	public void everyRefusalReachesItsDialog() throws Exception {
 		assertEquals(text(R.string.error_login_psw), failedLogin("13800000001", "654321"));
 		assertEquals(text(R.string.error_login_nouser), failedLogin("13899999999", "123456"));
 		Store.User principal = TestSupport.server().store().byName("13800000003");
@@ -59,6 +62,17 @@ public class LoginActivity1Test {
 			principal.imei = "";
 			System.setProperty("jyt.login.url", "http://127.0.0.1:1/");
 			assertEquals(text(R.string.error_login_timeout), failedLogin("13800000001", "123456"));
+			// 登录中心答了一页不是 JSON 的内容
+			HttpServer junk = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			junk.createContext("/", x -> {
+				x.sendResponseHeaders(200, 6);
+				x.getResponseBody().write("<html>".getBytes());
+				x.close();
+			});
+			junk.start();
+			System.setProperty("jyt.login.url", "http://127.0.0.1:" + junk.getAddress().getPort() + "/");
+			assertEquals(text(R.string.error_login_timeout), failedLogin("13800000001", "123456"));
+			junk.stop(0);
 		} finally {
 			principal.registered = true;
 			principal.imei = "";
