@@ -174,7 +174,7 @@ public class JytFindPswActivity extends BaseActivity {
 							Toast.LENGTH_SHORT);
 					find_psw_again.requestFocus();
 				} else {
-					if (psw.trim().equals(pswAgain.trim())) {
+					if (psw.equals(pswAgain)) {
 						loading();
 						new ResettingPswThread(mhandler, number, psw).start();
 					} else {

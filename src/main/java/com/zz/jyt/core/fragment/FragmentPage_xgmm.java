@@ -53,6 +53,9 @@ public class FragmentPage_xgmm extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// 结果回来前已返回离开本页，不再提示
+			if (getActivity() == null)
+				return;
 			switch (msg.what) {
 			case CHANGE_PSW_SUCCESS:
 				// 修改密码成功，重新登录
@@ -124,7 +127,7 @@ public class FragmentPage_xgmm extends Fragment {
 			ToastUtil.TextIntToast(getActivity().getApplicationContext(),
 					R.string.xgmm_confirmpsw_null, Toast.LENGTH_SHORT);
 			xgmm_confirmnew_et.requestFocus();
-		} else if (newPsw.trim().equals(confirmPsw.trim())) {
+		} else if (newPsw.equals(confirmPsw)) {
 			flag = true;
 		} else {
 			ToastUtil.TextIntToast(getActivity().getApplicationContext(),

@@ -3,6 +3,7 @@ package com.zz.jyt.core.activity;
 import static com.zz.jyt.TestSupport.text;
 import static com.zz.jyt.TestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.zz.jyt.TestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,5 +49,17 @@ public class ChangePswActivityTest {
 		assertEquals(LoginActivity1.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("654321", u.password);
 		TestSupport.login("13900000711", "654321");
+	}
+
+	@Test
+	public void leavingBeforeTheReplyComesBackIsQuiet() {
+		Store.User u = BabyInformationActivityTest.parent("13900000712");
+		ActivityController<ChangePswActivity> c = TestSupport.start(ChangePswActivity.class, null);
+		submit(c.get(), "123456", "654321", "654321");
+		c.get().findViewById(R.id.bt_fanhui).performClick();
+		c.pause().stop().destroy();
+		TestSupport.waitUntil(() -> "654321".equals(u.password));
+		TestSupport.settle();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }
