@@ -78,6 +78,7 @@ public class AddChildThread extends Thread{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mhandler.sendEmptyMessage(ADD_FAIL);
 							}
 						}
 					}

@@ -77,6 +77,7 @@ public class BindCardThread extends Thread{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mhandler.sendEmptyMessage(BIND_CODE_FALL);
 							}
 						}
 					}

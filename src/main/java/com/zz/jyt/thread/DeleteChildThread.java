@@ -69,6 +69,7 @@ public class DeleteChildThread extends Thread {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mhandler.sendEmptyMessage(DELETE_FAIL);
 							}
 						}
 					}

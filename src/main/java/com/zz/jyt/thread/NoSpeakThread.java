@@ -86,6 +86,7 @@ public class NoSpeakThread extends Thread
 					catch (JSONException e)
 					{
 						e.printStackTrace();
+						mhandler.sendEmptyMessage(NO_SPEAK_FALL);
 					}
 					
 				}

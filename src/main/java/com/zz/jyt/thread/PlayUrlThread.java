@@ -78,6 +78,7 @@ public class PlayUrlThread extends Thread
 					catch (JSONException e)
 					{
 						e.printStackTrace();
+						mhandler.sendEmptyMessage(REQUEST_FAIL);
 					}
 					
 					

@@ -63,6 +63,7 @@ public class PostPswThread extends Thread {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mhandler.sendEmptyMessage(RESULT_PSW_NORESON);
                     }
                 }
             }

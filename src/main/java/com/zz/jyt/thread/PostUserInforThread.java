@@ -81,6 +81,7 @@ public class PostUserInforThread extends Thread {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mhandler.sendEmptyMessage(POSTINFOR_FAIL);
                     }
                 }
             }

@@ -62,6 +62,7 @@ public class RegisterLCUThread extends Thread {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mhandler.sendEmptyMessage(REG_FAIL);
                     }
                 }
             }

@@ -54,6 +54,7 @@ public class ResettingPswThread extends Thread {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mhandler.sendEmptyMessage(RESETTING_FAIL);
                     }
                 }
             }

@@ -73,6 +73,7 @@ public class SignThread extends Thread {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mhandler.sendEmptyMessage(SIGN_FALL);
                             }
                         }
                     }

@@ -64,6 +64,7 @@ public class ZanMessageThread extends Thread {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mhandler.sendEmptyMessage(ZAN_MSG_FALL);
                     }
                 }
             }
