@@ -101,10 +101,10 @@ public class Utils {
 	 * @return
 	 */
 	public static String RealmNameToIp(String Realm_Name) {
-		// Only names starting with w are resolved, then port 8088 and a trailing slash are
-		// appended; getByName may block on a DNS lookup.
+		// Only names starting with w are resolved (a name that does not resolve is kept), then
+		// port 8088 and a trailing slash are appended; getByName may block on a DNS lookup.
 		if (Realm_Name.startsWith("w")) {
-			String hostAddress = null;
+			String hostAddress = Realm_Name;
 			try {
 
 				InetAddress x = InetAddress.getByName(Realm_Name);

@@ -187,6 +187,7 @@ public class InformationActivity extends BaseActivity {
 						Uri uri = Uri.fromFile(new File(newPhotoPath));
 						startPhotoZoom(uri);
 					} catch (IOException e) {
+						ToastUtil.TextStringToast(InformationActivity.this, "修改失败", 0);
 					}
 				}
 				break;
@@ -195,7 +196,11 @@ public class InformationActivity extends BaseActivity {
 				// must use the same name.
 				String randomPhotoName="crop_"+System.currentTimeMillis()+".jpeg";	
 				saveBitmap(data,randomPhotoName);
-				uploadPhotoService(FileUtils.getHeadImagePath() + randomPhotoName);
+				// saveBitmap writes nothing when the result has no extras; only a written file is uploaded.
+				if (new File(FileUtils.getHeadImagePath() + randomPhotoName).exists())
+					uploadPhotoService(FileUtils.getHeadImagePath() + randomPhotoName);
+				else
+					ToastUtil.TextStringToast(InformationActivity.this, "修改失败", 0);
 				break;
 			}
 		}
