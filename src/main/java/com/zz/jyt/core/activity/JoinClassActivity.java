@@ -106,14 +106,18 @@ public class JoinClassActivity extends BaseActivity {
 		}else{
 			touxiang_img.setVisibility(View.VISIBLE);
 			// Otherwise only children with an empty class name are kept, and the first of them is
-			// the default.
+			// the default. The filter works on a copy, so the user's own list keeps every child.
+			childs = new ArrayList<Child>(childs);
 			Iterator<Child> iterator = childs.iterator();
 			while (iterator.hasNext()) {
 				if(!iterator.next().getClassname().equals("")){
 					iterator.remove();
 				}
 			}
+			// With every child already in a class there is none to apply for, and child stays null.
+			if(!childs.isEmpty()){
 				child = childs.get(0);
+			}
 		}
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -122,6 +126,9 @@ public class JoinClassActivity extends BaseActivity {
 				// position indexes list, the same list object given to the adapter in
 				// onPostExecute.
 				ClassInfo classInfo = (ClassInfo) list.get(position);
+				if(child == null){
+					return;
+				}
 				String message = child.getStudentname()+"小朋友要申请加入该班级吗？";
 				CustomDialog.Builder builder=new CustomDialog.Builder(JoinClassActivity.this);
 				builder.setMessage(message);
@@ -205,14 +212,15 @@ public class JoinClassActivity extends BaseActivity {
 		protected List<Object> doInBackground(Void... params) {
 			String code = et.getText().toString();
 			//获取班级列表
-			list = ContactCmuAndResult.searchClassList(myapp,flag,code);
-			return list;
+			return ContactCmuAndResult.searchClassList(myapp,flag,code);
 		}
 
 		@Override
 		protected void onPostExecute(List<Object> result) {
 			super.onPostExecute(result);
 			loading_layout.setVisibility(View.GONE);
+			// list changes only here, together with the adapter that shows it.
+			list = result;
 			// The school name comes from the first result, and every entry is listed under it.
 			if(result.size() != 0){
 				ClassInfo info = (ClassInfo) result.get(0);

@@ -1,6 +1,7 @@
 package com.zz.jyt.core.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -63,5 +64,16 @@ public class JoinClassActivityTest {
 		assertEquals(Arrays.asList("阳光幼儿园", "大一班"), search(j, "800101"));
 		search(j, "999999");
 		assertEquals(Arrays.asList("无班级信息..."), TestSupport.visibleTexts(j.findViewById(R.id.no_result_layout)));
+	}
+
+	@Test
+	public void openedForAllChildrenWhenEachHasAClassItOffersNoneAndTheUserKeepsThem() {
+		TestSupport.login("13800000005", "123456"); // 陈晨 and 陈阳, both in 大一班
+		JoinClassActivity j = TestSupport.start(JoinClassActivity.class, null).get();
+		assertEquals(Arrays.asList("阳光幼儿园", "大一班", "中二班"), search(j, "13800000002"));
+		Dialog before = ShadowDialog.getLatestDialog();
+		shadowOf((ListView) j.findViewById(android.R.id.list)).performItemClick(0);
+		assertSame(before, ShadowDialog.getLatestDialog());
+		assertEquals(2, ((MyApplication) j.getApplication()).getUserCR().getChilds().size());
 	}
 }
