@@ -55,10 +55,8 @@ public class NewVersionDialog {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		// This is a String comparison, not a numeric one: "1.10".compareTo("1.9") is negative
-		// because '1' < '9'. If getVerName threw, currentVersion is null and this call throws
-		// NullPointerException.
-		int result = appVersion.compareTo(currentVersion);
+		// Parts are compared as numbers, so "1.10" is after "1.9".
+		int result = compareVersion(appVersion, currentVersion);
 		return result;
 	}
 
@@ -73,7 +71,7 @@ public class NewVersionDialog {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		int result = appVersion.compareTo(currentVersion);
+		int result = compareVersion(appVersion, currentVersion);
 		if (result > 0) {
 			try {
 				showUpdateDialog();
@@ -82,6 +80,22 @@ public class NewVersionDialog {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Compares dotted versions part by part: numeric parts as numbers, others as text, and a
+	 * missing part as "0".
+	 */
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+			int c = p.matches("\\d{1,18}") && q.matches("\\d{1,18}") ? Long.compare(Long.parseLong(p), Long.parseLong(q)) : p.compareTo(q);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	// 更新新版本

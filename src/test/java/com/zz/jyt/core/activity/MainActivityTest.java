@@ -21,6 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -83,6 +84,19 @@ public class MainActivityTest {
 			m.getSharedPreferences("isOpen", Context.MODE_PRIVATE).edit().putBoolean("isopen", false).commit();
 			TestSupport.openMain(m.getIntent());
 			assertTrue(ShadowDialog.getLatestDialog() == prompt);
+		} finally {
+			TestSupport.server().store().appversion = "";
+		}
+	}
+
+	@Test
+	public void aTwoDigitMinorVersionIsNewerThanAOneDigitOne() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+		TestSupport.server().store().appversion = "1.10";
+		try {
+			openMain();
+			assertTrue(TestSupport.message(ShadowDialog.getLatestDialog()).contains("发现新版本：1.10"));
 		} finally {
 			TestSupport.server().store().appversion = "";
 		}
