@@ -59,6 +59,10 @@ public class RingChart extends View {
 
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		// Until initSrc has brought data there are no slices to draw.
+		if (item == null || itemsAngle == null) {
+			return;
+		}
 		float left = width / 2 - radius;
 		float top = height / 2 - radius;
 		float right = width / 2 + radius;
