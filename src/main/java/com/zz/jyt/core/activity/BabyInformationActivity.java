@@ -92,6 +92,12 @@ public class BabyInformationActivity extends BaseActivity {
 
 	private Child child;
 	/**
+	 * The children an edit and a delete were sent for; their replies apply to these, whichever
+	 * child is shown by then.
+	 */
+	private Child editchild;
+	private Child deletechild;
+	/**
 	 * Entries are read by index in click_menu: 0 adds a child, 1 deletes the shown one.
 	 */
 	private List<String> menu=new ArrayList<String>();
@@ -142,6 +148,10 @@ public class BabyInformationActivity extends BaseActivity {
 		    switch(requestCode){
 		    case 1:
 		    	childs=myapp.getUserCR().getChilds();
+		    	// A first child makes delete available.
+		    	if(menu.size()==1){
+		    		menu.add("删除宝宝");
+		    	}
 		    	position=childs.size()-1;
 		    	initData(position);
 		    	break;
@@ -238,6 +248,7 @@ public class BabyInformationActivity extends BaseActivity {
 					if(!child.getClassname().equals("")){
 						ToastUtil.TextStringToast(BabyInformationActivity.this, "该宝宝已有班级，请联系老师", Toast.LENGTH_SHORT);
 					}else{
+					    deletechild=child;
 					    new DeleteChildThread(myapp, mHandler, studentid).start();
 					}
 				}
@@ -306,6 +317,7 @@ public class BabyInformationActivity extends BaseActivity {
 		// Relation is stored on the user before the request returns, so it is kept whether or not
 		// the post succeeds.
 		myapp.getUserCR().setRelation(relation);
+		editchild=child;
 		new PostBabyInforThread(myapp, mHandler, studentid, sex, studentname, birthday, relation).start();
 	}
 
@@ -316,17 +328,18 @@ public class BabyInformationActivity extends BaseActivity {
 			switch(msg.what){
 			case POSTINFOR_SUCCESS:
 				ToastUtil.TextStringToast(BabyInformationActivity.this, "修改信息成功", Toast.LENGTH_SHORT);
-				saveBabyInfor(child);
+				saveBabyInfor(editchild);
 				break;
 			case POSTINFOR_FAIL:
 				ToastUtil.TextStringToast(BabyInformationActivity.this, "修改信息失败", Toast.LENGTH_SHORT);
 				break;
 			case DELETE_SUCCESS:
-				// Removes the child on screen, then shows the last remaining one, or the empty
-				// view if none are left.
-				childs.remove(child);
+				// Removes the deleted child, then shows the last remaining one, or the empty view
+				// (and no delete) if none are left.
+				childs.remove(deletechild);
 				myapp.getUserCR().setChilds(childs);
 				if(childs.size()==0){
+					menu.remove("删除宝宝");
 					infor_layout.setVisibility(View.GONE);
 					no_result_layout.setVisibility(View.VISIBLE);
 					no_result.setText("请添加宝宝...");

@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.zz.jyt.R;
 import com.zz.jyt.TestSupport;
+import com.zz.jyt.domain.Child;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,11 +78,18 @@ public class BabyInformationActivityTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		((TextView) b.findViewById(R.id.infor_relation)).setText("妈妈");
 		b.findViewById(R.id.infor_xiugai).performClick();
+		// the user turns to 刘一 before each reply arrives
+		quickAction(b.findViewById(R.id.infor_babyname), 0);
 		TestSupport.waitUntil(() -> "修改信息成功".equals(ShadowToast.getTextOfLatestToast()));
 		Store.Student st = TestSupport.server().store().students.get(id);
 		assertEquals("刘小二 1 妈妈", st.name + " " + st.sex + " " + u.relation);
+		quickAction(b.findViewById(R.id.infor_babyname), 1);
+		assertEquals("刘小二 女", text(b, R.id.infor_name) + " " + text(b, R.id.infor_sex));
 		quickAction(b.findViewById(R.id.infor_menu), 1);
-		TestSupport.waitUntil(() -> "刘一".equals(text(b, R.id.infor_babyname)));
+		quickAction(b.findViewById(R.id.infor_babyname), 0);
+		final List<Child> kids = ((MyApplication) b.getApplication()).getUserCR().getChilds();
+		TestSupport.waitUntil(() -> kids.size() == 1);
+		assertEquals("刘一 刘一", text(b, R.id.infor_babyname) + " " + kids.get(0).getStudentname());
 		assertFalse(u.studentids.contains(id) || TestSupport.server().store().students.containsKey(id));
 	}
 }
