@@ -111,8 +111,9 @@ public class FragmentPage_park extends ListFragment implements View.OnClickListe
 		// to resume after it is set reloads.
 		if (myapp.isRefresh()) {
 			myapp.setRefresh(false);
-			// Cleared first because mode 0 appends to the list.
+			// Cleared first because mode 0 appends to the list, and it starts again from page 0.
 			parkLists.clear();
+			currentPage = 0;
 			mytask = new MyAsnycTaskLoadPark();
 			mytask.execute(0);
 		}
@@ -156,7 +157,10 @@ public class FragmentPage_park extends ListFragment implements View.OnClickListe
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		mytask.cancel(true);
+		// No task exists yet while the child picker is still open.
+		if (mytask != null) {
+			mytask.cancel(true);
+		}
 	}
 
 	// 只有一个孩子的直接访问后台接口 ，有两个孩子的要先让用户选择是哪个孩子

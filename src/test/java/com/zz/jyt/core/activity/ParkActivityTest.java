@@ -16,6 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,7 +33,8 @@ public class ParkActivityTest {
 	@Test
 	public void parentSeesEntranceRecordsByDayAndEachPageOnce() {
 		TestSupport.login("13800000001", "123456");
-		ParkActivity p = TestSupport.start(ParkActivity.class, null).get();
+		ActivityController<ParkActivity> c = TestSupport.start(ParkActivity.class, null);
+		ParkActivity p = c.get();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		final ListView lv = (ListView) p.findViewById(android.R.id.list);
 		// 24 records of 王乐乐 over the 12 days before today, 10 a page: the first page is 5 days
@@ -47,5 +49,20 @@ public class ParkActivityTest {
 		pullUp(lv, p.findViewById(R.id.refresh_view));
 		TestSupport.waitUntil(() -> lv.getCount() > 5);
 		assertEquals(10, lv.getCount());
+		// a refresh asked for elsewhere starts again from the first page
+		((MyApplication) p.getApplication()).setRefresh(true);
+		c.pause().resume();
+		TestSupport.waitUntil(() -> lv.getCount() == 5);
+		assertEquals(texts, TestSupport.visibleTexts(lv.getAdapter().getView(0, null, lv)));
+	}
+
+	@Test
+	public void turningTheScreenBeforeAChildIsPickedAsksAgain() {
+		TestSupport.login("13800000001", "123456");
+		ActivityController<ParkActivity> c = TestSupport.start(ParkActivity.class, null);
+		c.recreate();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		final ListView lv = (ListView) c.get().findViewById(android.R.id.list);
+		TestSupport.waitUntil(() -> lv.getCount() == 5);
 	}
 }
