@@ -104,9 +104,8 @@ public class MouldActivity extends BaseActivity {
 			bitmap = com.zz.jyt.util.Utils.convertViewToBitmap(mould,
 					mould.getWidth(), mould.getHeight());
 			bitmap = ImageUtils.zoomBitmap(bitmap, 1024, 1024);
-			// hh is the 12-hour field with no AM/PM marker, so a save at 14:05:09 gets the time
-			// part 020509.
-			SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_hhmmss");
+			// HH is the 24-hour field, so a save at 14:05:09 gets the time part 140509.
+			SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
 			String nameImg = format.format(new Date(System.currentTimeMillis()))+ ".jpg";
 			imgUrl=FileUtils.getSendImagePath() + nameImg;
 			FileUtils.saveCapture(FileUtils.getSendImagePath(), nameImg, bitmap);

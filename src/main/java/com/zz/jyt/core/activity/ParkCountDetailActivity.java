@@ -59,8 +59,8 @@ public class ParkCountDetailActivity extends BaseActivity {
 
     private MyApplication myapp;
     /**
-     * Grid index of the student whose sign button was tapped. It is set before the dialog opens
-     * and read by mhandler when the result arrives.
+     * Grid index of the student whose sign-in was confirmed. It is set when the dialog's sign is
+     * tapped and read by mhandler when the result arrives.
      */
     private int position;
     /**
@@ -111,7 +111,6 @@ public class ParkCountDetailActivity extends BaseActivity {
         adapter.setOnSignListener(new RealVideoListAdapter.OnSignListener() {
             @Override
             public void sign(int pos, StudentPark park) {
-                position=pos;
                 showDialog(park);
             }
         });
@@ -157,17 +156,17 @@ public class ParkCountDetailActivity extends BaseActivity {
             String today=TimeUtil.getToadyJustDay();
             List<StudentPark> parks=new ArrayList<StudentPark>();
             // The same classrate object is handed to getParkCount and then returned, and
-            // onPostExecute reads its counts from it.
+            // onPostExecute reads its counts and students from it.
             parks= ContactCmuAndResult.getParkCount(myapp,classid,today,classrate);
-            for(StudentPark park:parks){
-                list.add(park);
-            }
+            classrate.setStudents(parks);
             return classrate;
         }
 
         @Override
         protected void onPostExecute(ClassRate result) {
             loading.setVisibility(View.GONE);
+            // The grid's list is filled here, on the UI thread.
+            list.addAll(result.getStudents());
             // Same empty and non-empty handling as the intent path. no_result is also hidden in
             // case it was shown before.
             if(list.size()==0){
@@ -199,6 +198,7 @@ public class ParkCountDetailActivity extends BaseActivity {
                     public void onClick(View arg0) {
                         //获取des
                         String des=des_tv.getText().toString();
+                        position=list.indexOf(park);
                         // Signing runs on a separate thread and reports back through mhandler. The
                         // dialog closes at once without waiting for the result.
                         SignThread signThread=new SignThread(mhandler,myapp,classid,park.getStudentid(),TimeUtil.getToady(),des);

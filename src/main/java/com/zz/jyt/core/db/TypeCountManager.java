@@ -22,7 +22,8 @@ public class TypeCountManager {
 	private TypeCountManager(Context context) {
 		this.context = context;
 		MyApplication myapp = (MyApplication) context.getApplicationContext();
-		// userid is read once, on the first getInstance. Every query below filters on this value.
+		// userid is read again on every getInstance, so it follows the user logged in now. Every
+		// query below filters on this value.
 		userid = myapp.getUserId_2();
 	}
 
@@ -31,6 +32,7 @@ public class TypeCountManager {
 			noticeManager = new TypeCountManager(context);
 
 		}
+		noticeManager.userid = ((MyApplication) context.getApplicationContext()).getUserId_2();
 		return noticeManager;
 	}
 

@@ -28,13 +28,13 @@ public class FragmentPage3_tourist extends ListFragment {
 	private AnimalList2Adapter adapter = null;
 	
 	/**
-	 * imgeIDs and names hold four rows in matching order.
+	 * imgeIDs, names and details hold four rows in matching order.
 	 */
 	private Integer[] imgeIDs = {R.drawable.xinwen,R.drawable.child_read,
 			R.drawable.toupiaohuodong,R.drawable.square};
 
 	private String[] names = new String[] { "每日新闻", "亲子阅读", "文化城堡", "快乐广场"};
-	private String[] details = new String[]{"宝爸宝妈看过来","育儿知识百科","育儿知识百科","小朋友们快来玩吧","小朋友们快来玩吧","来分享一下"};
+	private String[] details = new String[]{"宝爸宝妈看过来","育儿知识百科","小朋友们快来玩吧","来分享一下"};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
