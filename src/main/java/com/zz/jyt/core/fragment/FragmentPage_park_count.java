@@ -87,8 +87,10 @@ public class FragmentPage_park_count extends Fragment {
 		super.onResume();
 		if (myapp.isRefresh()) {
 			myapp.setRefresh(false);
-			// The loading view is shown again while the counts reload.
+			// The loading view is shown again while the counts reload. A load still running is
+			// cancelled, so only the new one writes and shows the totals.
 			loading.setVisibility(View.VISIBLE);
+			task.cancel(true);
 			task = new CountAsyncTask();
 			task.execute();
 		}
@@ -144,8 +146,9 @@ public class FragmentPage_park_count extends Fragment {
 			List<ClassRate> classRateList = new ArrayList<ClassRate>();
 			String date = TimeUtil.getToadyJustDay();
 			List<StudentPark> students = new ArrayList<StudentPark>();
-			// Reset on every run because onResume can start another task. The totals are written
-			// on the background thread and read in onPostExecute.
+			// Reset on every run because onResume can start another task, after cancelling the
+			// one before. The totals are written on the background thread and read in
+			// onPostExecute.
 			totalY = 0;
 			totalN = 0;
 			if (childs.size() > 0) {
