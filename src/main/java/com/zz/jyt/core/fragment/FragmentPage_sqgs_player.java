@@ -80,7 +80,7 @@ public class FragmentPage_sqgs_player extends Fragment implements
 	private boolean flag = true;
 	/**
 	 * currState names what the next play() does: PAUSE means audio is playing, START means it is
-	 * paused, and IDLE means nothing is loaded yet.
+	 * paused, and IDLE means nothing is ready to play (not loaded yet, preparing, or stopped).
 	 */
 	private int currState = IDLE;
 	private static final int IDLE = 0;
@@ -99,6 +99,7 @@ public class FragmentPage_sqgs_player extends Fragment implements
 	 */
 	ExecutorService es = Executors.newSingleThreadExecutor();
 	private ActivityMediaControlReceiver activityMediaControlReceiver;
+	private NoisyAudioStreamReceiver noisyAudioStreamReceiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -171,8 +172,9 @@ public class FragmentPage_sqgs_player extends Fragment implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent
-					.getAction())) {
-				// Calls the toggle, so unplugging headphones while playing pauses.
+					.getAction()) && currState == PAUSE) {
+				// Calls the toggle only while playing, so unplugging headphones pauses and never
+				// starts playback through the speaker.
 				play();
 			}
 		}
@@ -186,6 +188,11 @@ public class FragmentPage_sqgs_player extends Fragment implements
 		ComponentName component = new ComponentName(getActivity(),
 				MediaControlReceiver.class);
 		am.registerMediaButtonEventReceiver(component);
+		// The receivers below are registered on the first resume only and unregistered in
+		// onDestroy, so a return to the screen adds no second one that toggles again.
+		if (activityMediaControlReceiver != null) {
+			return;
+		}
 		// 创建自定义的监听耳机按钮类
 		activityMediaControlReceiver = new ActivityMediaControlReceiver();
 		IntentFilter filter = new IntentFilter("com.paad.ACTION_MEDIA_BUTTON");
@@ -193,8 +200,8 @@ public class FragmentPage_sqgs_player extends Fragment implements
 		// 拔出耳机的监听
 		IntentFilter noiseFilter = new IntentFilter(
 				AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-		getActivity().registerReceiver(new NoisyAudioStreamReceiver(),
-				noiseFilter);
+		noisyAudioStreamReceiver = new NoisyAudioStreamReceiver();
+		getActivity().registerReceiver(noisyAudioStreamReceiver, noiseFilter);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -226,11 +233,14 @@ public class FragmentPage_sqgs_player extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The first start may still be pending when the page closes within 500 ms.
+		hander.removeMessages(START_OPEN);
 		UmengCount();
 
 		if (mp != null) {
 			stop();
 			getActivity().unregisterReceiver(activityMediaControlReceiver);
+			getActivity().unregisterReceiver(noisyAudioStreamReceiver);
 			// Clearing flag before release makes the progress loop exit on its next check, and
 			// shutdownNow then interrupts its sleep.
 			flag = false;
@@ -240,10 +250,13 @@ public class FragmentPage_sqgs_player extends Fragment implements
 	}
 
 	/**
-	 * Reports the current story name with the duration in milliseconds. story must already have
-	 * been set by start().
+	 * Reports the current story name with the duration in milliseconds. Nothing is reported before
+	 * start() has set story.
 	 */
 	private void UmengCount() {
+		if (story == null) {
+			return;
+		}
 		Map<String, String> map_value = new HashMap<String, String>();
 		map_value.put("type", "睡前故事");
 		map_value.put("artist", story.getName());
@@ -283,6 +296,9 @@ public class FragmentPage_sqgs_player extends Fragment implements
 
 	public void stop() {
 		mp.stop();
+		// A stopped player must be prepared again, so the next play() loads the story anew.
+		currState = IDLE;
+		btnPlay.setImageResource(R.drawable.sqgs_play_btn);
 		myRemoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_STOPPED);
 		AudioManager am = (AudioManager) getActivity().getSystemService(
 				Context.AUDIO_SERVICE);
@@ -356,11 +372,25 @@ public class FragmentPage_sqgs_player extends Fragment implements
 			// Reset returns the player to its idle state, which setDataSource requires when the
 			// player is reused for a new track.
 			mp.reset(); // 复位
+			// Nothing is loaded until onPrepared, so a tap meanwhile loads the story again instead
+			// of pausing a player that is still preparing.
+			currState = IDLE;
 			try {
 				mp.setDataSource(SongPath); // 设置音频文件路径
-				// prepare is synchronous, so the caller waits until the source is ready. The
-				// duration read by initSeekBar is valid only after this.
-				mp.prepare(); // 音频准备
+				// prepareAsync returns at once, so a slow network does not hold the UI thread. The
+				// duration read by initSeekBar is valid only in onPrepared, which starts playback.
+				mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						initSeekBar();
+						es.execute(FragmentPage_sqgs_player.this);
+						// START_OPEN equals START, so the call below requests focus, starts
+						// playback and sets currState to PAUSE.
+						currState = START_OPEN;
+						play();
+					}
+				});
+				mp.prepareAsync(); // 音频准备
 				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					// Releases audio focus, then moves on to the next story.
 					@Override
@@ -371,8 +401,6 @@ public class FragmentPage_sqgs_player extends Fragment implements
 						FragmentPage_sqgs_player.this.onCompletion(mp);
 					}
 				});
-				initSeekBar();
-				es.execute(this);
 				name = story.getName();
 				tv_showName.setText(name);
 
@@ -382,11 +410,6 @@ public class FragmentPage_sqgs_player extends Fragment implements
 						.getScreenSize(getActivity()).scaleDown(3));
 				bitmapUtils.display(bg_iv, story.getPic(),
 						new CustomBitmapLoadCallBack());
-
-				// START_OPEN equals START, so the call below requests focus, starts playback and
-				// sets currState to PAUSE.
-				currState = START_OPEN;
-				play();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -85,8 +85,11 @@ public class FragmentPage_sqgs_playlist extends ListFragment implements PullToRe
 		areacode = myapp.getUserLR().getAreacode();
 		userId = myapp.getUserId_2();
 		token = myapp.getToken();
-		type = "0";
-		head = "故事";
+		// The category menu passes "type" and "head". Opened without them, as SleepStoryActivity
+		// does, the list asks for type "0" under the title "故事".
+		Bundle args = getArguments();
+		type = args == null ? "0" : String.valueOf(args.getInt("type"));
+		head = args == null ? "故事" : args.getString("head");
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -195,9 +198,16 @@ public class FragmentPage_sqgs_playlist extends ListFragment implements PullToRe
 
 		protected void onPostExecute(List<SleepStory> result) {
 			loading_layout.setVisibility(View.GONE);
-			// An empty result only shows a toast and keeps the current list.
+			// An empty result shows a toast and keeps the current list. The pull header or footer
+			// still closes, and a page that came back empty is asked for again by the next load-more.
 			if (result.size() < 1) {
 				ToastUtil.TextIntToast(FragmentPage_sqgs_playlist.this.getActivity(), R.string.common_loading_food_nonew, Toast.LENGTH_SHORT);
+				if (index == 1) {
+					refresh_view.refreshFinish(0);
+				} else if (index == 2) {
+					currentPage = currentPage - 1;
+					refresh_view.loadmoreFinish(0);
+				}
 			}else{
 				if(index==0){  //首次进入该页面，此时清空数据再次添加。
 					sleepStories.clear();
