@@ -71,10 +71,11 @@ public class FragmentPage_spdb_playlist extends ListFragment implements PullToRe
         super.onCreate(savedInstanceState);
         manager = getFragmentManager();
         myapp = (MyApplication) getActivity().getApplicationContext();
-        // The category and title are fixed here. The list always requests type "0" with sort flag
-        // "0".
-        type = 0 + "";
-        head = "动漫";
+        // The category menu passes "type" and "head". Opened without them, as VideoActivity does,
+        // the list requests type "0" under the title "动漫". The sort flag is always "0".
+        Bundle args = getArguments();
+        type = args == null ? 0 + "" : args.getInt("type") + "";
+        head = args == null ? "动漫" : args.getString("head");
     }
 
     @Override
@@ -154,6 +155,14 @@ public class FragmentPage_spdb_playlist extends ListFragment implements PullToRe
             loading_layout.setVisibility(View.GONE);
             if (result.size() < 1) {
                 no_result_layout.setVisibility(View.VISIBLE);
+                // The pull header or footer still closes, and a page that came back empty is asked
+                // for again by the next load-more.
+                if (index == 1) {
+                    refresh_view.refreshFinish(0);
+                } else if (index == 2) {
+                    currentPage--;
+                    refresh_view.loadmoreFinish(0);
+                }
             } else {
                 no_result_layout.setVisibility(View.GONE);
                 // Modes 0 and 1 replace the list with the fetched page. Mode 2 appends it after

@@ -1,5 +1,7 @@
 package com.zz.jyt.core.fragment;
 
+import com.zz.jyt.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,6 +12,6 @@ public class FragmentPage_sqgsTest {
 	@Test
 	public void menuShowsCategoriesAndARowOpensThePlaylist() {
 		FragmentPage_spdbTest.menuOpensPlaylist(new FragmentPage_sqgs(), "格林童话", "安徒生童话", FragmentPage_sqgs_playlist.class,
-				"睡前故事 1");
+				"睡前故事 1", R.id.sqgs_head);
 	}
 }
