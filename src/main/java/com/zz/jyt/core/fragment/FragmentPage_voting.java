@@ -216,7 +216,8 @@ public class FragmentPage_voting extends Fragment {
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				result = Uri.parse(media);
+				// 插入图库失败（没有 media）时回传 null，页面照样得到回答
+				result = media == null ? null : Uri.parse(media);
 			}
 			mUploadMessage.onReceiveValue(result);
 			mUploadMessage = null;
@@ -276,6 +277,8 @@ public class FragmentPage_voting extends Fragment {
 					share.setShareContent(title, content, url,
 							R.drawable.defaultouxiang);
 					share.openShare();
+					// 先让 looper 在处理完已排队的消息后退出，线程随之结束
+					Looper.myLooper().quitSafely();
 					Looper.loop(); // 启动looper
 				}
 			};
@@ -422,12 +425,17 @@ public class FragmentPage_voting extends Fragment {
 		mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 		try {
 			mRecorder.prepare();
+			mRecorder.start();
+			return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		mRecorder.start();
+		// 准备失败时不录音：放掉录音机（stopRecording 随后跳过它）并告诉用户
+		mRecorder.release();
+		mRecorder = null;
+		ToastUtil.TextStringToast(getActivity(), "录音失败", Toast.LENGTH_SHORT);
 	}
 
 	private void stopRecording() {
@@ -450,6 +458,10 @@ public class FragmentPage_voting extends Fragment {
 			mPlayer.prepare();
 			mPlayer.start();
 		} catch (IOException e) {
+			e.printStackTrace();
+			// 放掉打不开的播放器并告诉用户
+			stopPlaying();
+			ToastUtil.TextStringToast(getActivity(), "播放失败", Toast.LENGTH_SHORT);
 		}
 	}
 

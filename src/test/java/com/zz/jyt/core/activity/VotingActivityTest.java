@@ -20,6 +20,7 @@ import com.zz.jyt.R;
 import com.zz.jyt.TestSupport;
 import com.zz.jyt.core.fragment.FragmentPage_voting;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -60,7 +61,9 @@ public class VotingActivityTest {
 		WebView web = (WebView) activity.findViewById(R.id.notice_details_webview);
 		List<Uri[]> got = new ArrayList<Uri[]>();
 		Uri picked = Uri.parse("content://media/external/images/media/7");
-		for (Uri answer : new Uri[] { picked, null }) {
+		// 选中的文件已不在，存不进图库
+		Uri gone = Uri.fromFile(new File("/sdcard/gone.jpg"));
+		for (Uri answer : new Uri[] { picked, null, gone }) {
 			assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, got::add, null));
 			Intent chooser = shadowOf(activity).getNextStartedActivity();
 			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -68,9 +71,10 @@ public class VotingActivityTest {
 			shadowOf(activity).receiveResult(chooser, answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
 					answer == null ? null : new Intent().setData(answer));
 		}
-		assertEquals(2, got.size());
+		assertEquals(3, got.size());
 		assertArrayEquals(new Uri[] { picked }, got.get(0));
 		assertNull(got.get(1));
+		assertNull(got.get(2));
 	}
 
 	@Test
