@@ -86,6 +86,8 @@ public class FragmentPage_mall extends Fragment {
 				public void run() {
 					Looper.prepare();  
 					paySuccessUrl=returnUrl+orderid;
+					// The looper quits once the messages queued so far are handled, so the thread ends.
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				}
 			};
