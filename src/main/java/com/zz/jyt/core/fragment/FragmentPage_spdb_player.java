@@ -125,7 +125,10 @@ public class FragmentPage_spdb_player extends Fragment {
             // thread, and title bar changes go through mHandler.
             Thread thread = new Thread() {
                 public void run() {
-                    showScreen(flag);
+                    // Once the page is popped the fragment has no activity left to turn.
+                    if (getActivity() != null) {
+                        showScreen(flag);
+                    }
                 }
             };
             thread.start();
