@@ -122,6 +122,8 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 		// Labels longer than six characters drop to 14sp to fit.
 		if(belong.length()>6){
 			holder.type.setTextSize(14);
+		}else{
+			holder.type.setTextSize(12);
 		}
 		holder.type.setText(belong); 
 		final List<String> imgUrls = message.getImgUrls();
@@ -130,6 +132,8 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 			String Uname = message.getUname();
 			if(Uname.length()>6){
 				holder.name.setTextSize(14);
+			}else{
+				holder.name.setTextSize(16);
 			}
 			holder.name.setText(Uname);
 			// For an image-only notice this replaces the text set by setHyperlink with the image
@@ -177,6 +181,8 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 			if(Uname.length()>6){
 				
 				holder.name.setTextSize(14);
+			}else{
+				holder.name.setTextSize(16);
 			}		
 			holder.name.setText(Uname);  
 			holder.name.setOnClickListener(new View.OnClickListener() {
@@ -271,6 +277,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 			// With no comments the panel stays hidden even when the message is marked open.
 			if(comments.size() == 0){
 				holder.comments.setVisibility(View.GONE);
+				holder.comments.removeAllViewsInLayout();
 				holder.pinglun_tv.setText("评论(0)");         
 			}else{
 				holder.pinglun_tv.setText("评论("+comments.size()+")"); 

@@ -116,6 +116,12 @@ public class FragmentPage_xxtzTest {
 		TextView shown = (TextView) ((ViewGroup) comments.getChildAt(0)).getChildAt(1);
 		// 表情显示成图片
 		assertEquals(1, ((Spanned) shown.getText()).getSpans(0, shown.length(), ImageSpan.class).length);
+
+		// 列表把这一行回收给没有评论的"1、"，再点"评论"：面板里没有"2、"的评论
+		assertTrue(message(0).getMgcontent().startsWith("1、"));
+		View reused = lv.getAdapter().getView(lv.getHeaderViewsCount(), row("2、"), lv);
+		reused.findViewById(R.id.xxtz_item_comment).performClick();
+		assertEquals(0, ((ViewGroup) reused.findViewById(R.id.xxtz_item_comments)).getChildCount());
 	}
 
 	@Test
