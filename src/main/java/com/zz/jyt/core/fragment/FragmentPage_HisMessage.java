@@ -82,8 +82,6 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 		// The arguments must be present and carry "model", "authorid", "portrait", "uname" and
 		// "ubelongname"; a missing bundle throws here.
 		model=getBundle.getString("model");
-		// The header is built before any list exists; initData attaches it later.
-		initHeadView();					//初始化头布局
 	}
 
 	@Override
@@ -91,7 +89,11 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 		View rootView = inflater.inflate(R.layout.main_fragment_foot, container, false);
 		ViewUtils.inject(this, rootView);	
 		refresh_view.setOnRefreshListener(this);
+		// A new header for each new list (Back from the detail page builds the view again): a
+		// header stays a child of the list it was first shown in. initData attaches it.
+		initHeadView();					//初始化头布局
 		initData();
+		currentPage=0;
 		mytask=new MyAsnycTaskLoadPark();
 		mytask.execute(0);
 		return rootView;
@@ -259,6 +261,8 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 			}else if(index==2){
 				mhandler.sendEmptyMessageDelayed(101, 1000);
 				if(result==null){
+					// The failed page is asked for again by the next load-more.
+					currentPage--;
 					ToastUtil.TextStringToast(getActivity(), "请求数据超时...", 0);
 				}else{
 					// Load-more appends to the current list; an empty page adds nothing.

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,6 +60,28 @@ public class FragmentPage_HisMessageTest {
 		TestSupport.pull(host.findViewById(R.id.refresh_view), 300);
 		TestSupport.waitUntil(() -> messages() == 1);
 		assertEquals(View.GONE, host.findViewById(R.id.no_result_layout).getVisibility());
+	}
+
+	@Test
+	public void backFromAMessagesDetailShowsTheHistoryAgain() {
+		// 李静老师的消息不到一页：上拉只提示没有更多
+		open("XXTZ", "10002");
+		TestSupport.waitUntil(() -> messages() > 0);
+		final int shown = messages();
+		FragmentPage_xxtzTest.loadMore(host, lv);
+		TestSupport.settle();
+		((ViewGroup) lv.getChildAt(1).findViewById(R.id.xiaoxi_park)).getChildAt(0).performClick();
+		TestSupport.settle();
+		assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.food_content) instanceof FragmentPage_xxtz_detail);
+
+		host.onBackPressed();
+		TestSupport.waitUntil(() -> host.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+		lv = (ListView) host.findViewById(R.id.lv);
+		assertEquals(shown, messages());
+		assertEquals(View.GONE, host.findViewById(R.id.no_result_layout).getVisibility());
+		lv.setSelection(0);
+		TestSupport.settle();
+		assertTrue(TestSupport.visibleTexts(lv.getChildAt(0)).contains("张敏园长"));
 	}
 
 	@Test
