@@ -70,7 +70,6 @@ public class FragmentPage_address_list extends ListFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		myapp=(MyApplication)getActivity().getApplicationContext();
-		mytask=new MyAsnycTaskLoadFood();
 	}
 	
 	@Override
@@ -79,6 +78,8 @@ public class FragmentPage_address_list extends ListFragment {
 		ViewUtils.inject(this, v);
 		characterParser = CharacterParser.getInstance();
 		adapter=new TreeAdapter();
+		// A new task for each view: the view can be built again on this same fragment.
+		mytask=new MyAsnycTaskLoadFood();
 		mytask.execute();
 		mClearEditText.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -101,7 +102,7 @@ public class FragmentPage_address_list extends ListFragment {
 		if (TextUtils.isEmpty(filterStr)){
 			mytask=new MyAsnycTaskLoadFood();
 			mytask.execute();
-		}else{
+		}else if(root!=null){
 			// Reuses the root built by the last load, replacing all of its groups with the single
 			// result group.
 			root.removeAllChildren();
@@ -238,6 +239,9 @@ public class FragmentPage_address_list extends ListFragment {
     }  
 	
 	private class MyAsnycTaskLoadFood extends AsyncTask<Void, Void,TreeNode>{
+		/** Filled on the worker thread; onPostExecute hands it and the root to the fragment, so
+		 * filterData never meets a half-built tree. */
+		private List<ListNode2> listNode2s=new ArrayList<ListNode2>();
 
 		@Override
 		protected TreeNode doInBackground(Void... params) {
@@ -245,7 +249,7 @@ public class FragmentPage_address_list extends ListFragment {
 			// contacts. A group is added only if it received children. The regional principals
 			// group is queried with an empty id instead of the school id.
 			listNode2s.clear();
-			root=new ListNode(getActivity(), "root");
+			ListNode root=new ListNode(getActivity(), "root");
 			String schoolid=myapp.getUserCR().getSchoolid();
 			List<Child> childs=myapp.getUserCR().getDifchilds();
 			ListNode leaf1=new ListNode(getActivity(), myapp.getUserCR().getSchoolname());
@@ -275,6 +279,8 @@ public class FragmentPage_address_list extends ListFragment {
 		protected void onPostExecute(TreeNode result) {
 			// Runs on the UI thread: it attaches the tree, hides the loading view and refreshes
 			// the list.
+			root=(ListNode)result;
+			FragmentPage_address_list.this.listNode2s=listNode2s;
 			adapter.setRoot(result);  
 			adapter.setRootVisible(false);  
 	        setListAdapter(adapter);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -80,6 +81,33 @@ public class AddressListActivityTest {
 		a.findViewById(R.id.address_queding).performClick();
 		TestSupport.settle();
 		assertSame(chat, RongIM.getLastConversation());
+	}
+
+	@Test
+	public void typingDuringAReloadAndAViewBuiltAgainShowTheWholeTree() throws Exception {
+		TestSupport.login("13800000001", "123456");
+		final AddressListActivity a = TestSupport.start(AddressListActivity.class, null).get();
+		TestSupport.waitUntil(() -> a.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+		final ListView lv = (ListView) a.findViewById(android.R.id.list);
+		String all = rows(lv).toString();
+		TextView filter = (TextView) a.findViewById(R.id.filter_edit);
+		filter.setText("陈");
+		// clearing starts a reload; "陈" is typed again while it waits for the server
+		synchronized (TestSupport.server().store()) {
+			filter.setText("");
+			Thread.sleep(300);
+			filter.setText("陈");
+		}
+		TestSupport.waitUntil(() -> rows(lv).size() >= 10);
+		assertEquals(all, rows(lv).toString());
+
+		// the page's view is taken down and built again on the same fragment
+		Fragment page = a.getSupportFragmentManager().findFragmentById(R.id.food_content);
+		a.getSupportFragmentManager().beginTransaction().detach(page).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		a.getSupportFragmentManager().beginTransaction().attach(page).commit();
+		TestSupport.waitUntil(() -> a.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+		assertEquals(all, rows((ListView) a.findViewById(android.R.id.list)).toString());
 	}
 
 	/** The picture that row pos's check box shows. */
