@@ -24,7 +24,7 @@ public class NoticeDialogPagerAdapter extends PagerAdapter {
     private BitmapUtils bitmapUtils;
     public Bitmap mbitmap;
     /**
-     * Every page created is appended here. destroyItem leaves this list unchanged.
+     * Every page created is appended here, and destroyItem takes it out again.
      */
     private List<View> views=new ArrayList<View>();
     private Context context;
@@ -87,6 +87,7 @@ public class NoticeDialogPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        views.remove(object);
     }
 
     @Override

@@ -39,6 +39,6 @@ public class JsonMap extends JSONObject{
 
     @Override
     public JSONArray getJSONArray(String key) throws JSONException {
-        return  super.getJSONArray(key);
+        return  new JSONArray(getString(key));
     }
 }

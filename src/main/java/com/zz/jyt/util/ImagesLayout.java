@@ -27,7 +27,7 @@ public class ImagesLayout {
 		return images;
 	}
 
-	private final int maxMemory = (int) Runtime.getRuntime().maxMemory();
+	private final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 	private final int cacheSize = maxMemory / 5;
 	private LruCache<String, Bitmap> mLruCache = new LruCache<String, Bitmap>(
 			cacheSize) {
