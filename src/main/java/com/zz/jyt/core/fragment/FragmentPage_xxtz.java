@@ -125,6 +125,8 @@ public class FragmentPage_xxtz extends Fragment implements PullToRefreshLayout.O
 		initAuthority();
 		refresh_view.setOnRefreshListener(this);
 
+		// Back from a detail or history page builds the view again: the first load is page 1.
+		currentPage = 1;
 		mytask = new MyAsnycTaskLoadXxtz();
 		mytask.execute(0);
 		return rootView;
@@ -387,6 +389,8 @@ public class FragmentPage_xxtz extends Fragment implements PullToRefreshLayout.O
 				// appended, never replaced.
 				mhandler.sendEmptyMessageDelayed(101, 1000);
 				if (result == null) {
+					// The failed page is asked for again by the next load-more.
+					currentPage--;
 					ToastUtil.TextStringToast(getActivity(), "请求数据超时...", 0);
 				} else {
 					messages.addAll(result);

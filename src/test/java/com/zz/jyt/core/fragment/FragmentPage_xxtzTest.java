@@ -75,6 +75,15 @@ public class FragmentPage_xxtzTest {
 		loadMore(screen, lv);
 		TestSupport.waitUntil(() -> lv.getAdapter().getCount() == all.size());
 		assertEquals(all.get(all.size() - 1).mgid, message(all.size() - 1).getMgid());
+
+		// 点作者名看历史再返回：列表重新从第一页加载
+		row("1、").findViewById(R.id.xxtz_item_name).performClick();
+		TestSupport.settle();
+		screen.onBackPressed();
+		lv = (ListView) screen.findViewById(R.id.lv);
+		TestSupport.waitUntil(() -> screen.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+		assertEquals(10, lv.getAdapter().getCount());
+		assertEquals(all.get(0).mgid, message(0).getMgid());
 	}
 
 	@Test
