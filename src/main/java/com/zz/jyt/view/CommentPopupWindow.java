@@ -251,12 +251,12 @@ public class CommentPopupWindow extends BasePopupWindowForListView<ImageFloder> 
 					int selection = messageInput.getSelectionStart();
 					String text = messageInput.getText().toString();
 					if (selection > 0) {
-						// Equals "]" only when the cursor sits after the final character. The face
-						// code is then deleted back to the last "[": "ab[x]" with the cursor at 5
+						// The character before the cursor. When it is "]" the face code is deleted
+						// back to the last "[" before the cursor: "ab[x]cd" with the cursor at 5
 						// deletes 2..5.
-						String text2 = text.substring(selection - 1);
+						String text2 = text.substring(selection - 1, selection);
 						if ("]".equals(text2)) {
-							int start = text.lastIndexOf("[");
+							int start = text.lastIndexOf("[", selection - 1);
 							int end = selection;
 							messageInput.getText().delete(start, end);
 						} else {
@@ -304,12 +304,9 @@ public class CommentPopupWindow extends BasePopupWindowForListView<ImageFloder> 
 					} else {// 原生表情
 						// No bitmap for this face, so its key is inserted as plain text and the
 						// cursor moves past it.
-						String ori = messageInput.getText().toString();
 						int index = messageInput.getSelectionStart();
-						StringBuilder stringBuilder = new StringBuilder(ori);
-						stringBuilder.insert(index, mFaceMapKeys.get(count));
-						// 将字符串放入输入框editText
-						messageInput.setText(stringBuilder.toString());
+						// 将字符串插入输入框editText，已有的表情图片保留
+						messageInput.getText().insert(index, mFaceMapKeys.get(count));
 						// 将光标追踪到当前插入字符串的结束位置
 						messageInput.setSelection(index
 								+ mFaceMapKeys.get(count).length());
