@@ -75,6 +75,15 @@ public class FragmentPage_xxtzTest {
 		loadMore(screen, lv);
 		TestSupport.waitUntil(() -> lv.getAdapter().getCount() == all.size());
 		assertEquals(all.get(all.size() - 1).mgid, message(all.size() - 1).getMgid());
+
+		// 点作者名看历史再返回：列表重新从第一页加载
+		row("1、").findViewById(R.id.xxtz_item_name).performClick();
+		TestSupport.settle();
+		screen.onBackPressed();
+		lv = (ListView) screen.findViewById(R.id.lv);
+		TestSupport.waitUntil(() -> screen.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+		assertEquals(10, lv.getAdapter().getCount());
+		assertEquals(all.get(0).mgid, message(0).getMgid());
 	}
 
 	@Test
@@ -116,6 +125,12 @@ public class FragmentPage_xxtzTest {
 		TextView shown = (TextView) ((ViewGroup) comments.getChildAt(0)).getChildAt(1);
 		// 表情显示成图片
 		assertEquals(1, ((Spanned) shown.getText()).getSpans(0, shown.length(), ImageSpan.class).length);
+
+		// 列表把这一行回收给没有评论的"1、"，再点"评论"：面板里没有"2、"的评论
+		assertTrue(message(0).getMgcontent().startsWith("1、"));
+		View reused = lv.getAdapter().getView(lv.getHeaderViewsCount(), row("2、"), lv);
+		reused.findViewById(R.id.xxtz_item_comment).performClick();
+		assertEquals(0, ((ViewGroup) reused.findViewById(R.id.xxtz_item_comments)).getChildCount());
 	}
 
 	@Test
