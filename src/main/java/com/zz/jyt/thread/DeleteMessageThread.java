@@ -11,6 +11,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.zz.jyt.core.activity.DemoContext;
 import com.zz.jyt.core.activity.MyApplication;
 import com.zz.jyt.domain.YMessage;
+import com.zz.jyt.util.HandlerMsgUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,12 +66,14 @@ public class DeleteMessageThread extends Thread{
 							try {
 								JSONObject lcujson = new JSONObject(s);
 								if (lcujson.getString("code").equals("200")) {
-									mhandler.sendEmptyMessage(Delete_MSG_SUCCESSS);
+									// The deleted message goes with the reply, so the list removes that one.
+									HandlerMsgUtils.sendMsg(mhandler, Delete_MSG_SUCCESSS, message);
 								} else {
 									mhandler.sendEmptyMessage(Delete_MSG_FALL);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mhandler.sendEmptyMessage(Delete_MSG_FALL);
 							}
 						}
 					}

@@ -412,8 +412,8 @@ public class FragmentPage_xxtz extends Fragment implements PullToRefreshLayout.O
 
 	// 删除消息
 	private void deleteMsg(YMessage message) {
-		// Kept in a field so the Delete_MSG_SUCCESSS case can remove the same object from messages
-		// after the thread replies.
+		// Kept in a field for the dialog; the Delete_MSG_SUCCESSS reply carries the deleted message,
+		// which is removed from messages even if mMessage has changed since.
 		mMessage = message;
 		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
 		builder.setMessage((String) getText(R.string.deleteinfo));
@@ -459,7 +459,7 @@ public class FragmentPage_xxtz extends Fragment implements PullToRefreshLayout.O
 			case Delete_MSG_SUCCESSS:
 				// The entry is removed by object, not by position, so an index shift from a
 				// refresh does not matter.
-				messages.remove(mMessage);
+				messages.remove(msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			case Delete_MSG_FALL:
