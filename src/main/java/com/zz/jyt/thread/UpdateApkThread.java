@@ -39,8 +39,8 @@ public class UpdateApkThread extends Thread {
 
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
-                double doneD = (double)current;
-                double totalD = (double)total;
+                double doneD = current;
+                double totalD = total;
                 int value = (int)((doneD / totalD)*100);
                 pBar.setProgress(value);
             }

@@ -231,7 +231,7 @@ public class Utils {
 
 				if (myapp.getFaceMap().containsKey(tempText)) {
 
-					int face = (Integer) myapp.getFaceMap().get(tempText);
+					int face = myapp.getFaceMap().get(tempText);
 					Bitmap rs = BitmapFactory.decodeResource(
 							context.getResources(), face);
 					if (rs != null) {
