@@ -183,7 +183,7 @@ public class ImagesLayout {
 			labels.add("无标签");
 		}
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.WRAP_CONTENT, -1);
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		params2.gravity = Gravity.RIGHT;
 		ImageView img = new ImageView(context);
 		img.setImageResource(R.drawable.biaoqian);
