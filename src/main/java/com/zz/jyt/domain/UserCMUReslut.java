@@ -27,7 +27,7 @@ public class UserCMUReslut implements Serializable {
      * difclass holds only the first child for each distinct non-empty classid.
      */
     private List<Child> difclass = new ArrayList<Child>();
-    private List<io.rong.imlib.model.Group> groups = new ArrayList<Group>();
+    private List<Group> groups = new ArrayList<Group>();
 
     public String getMsgsurl() {
         return msgsurl == null ? "" : msgsurl;
@@ -80,11 +80,11 @@ public class UserCMUReslut implements Serializable {
         this.childs = childs;
     }
 
-    public List<io.rong.imlib.model.Group> getGroups() {
+    public List<Group> getGroups() {
         return groups;
     }
 
-    public void setGroups(List<io.rong.imlib.model.Group> groups) {
+    public void setGroups(List<Group> groups) {
         this.groups = groups;
     }
 
