@@ -163,8 +163,7 @@ public class ContactCmuAndResult {
 	 * @return
 	 */
 	public static List<TypeCount> getNewMessageCount(MyApplication myapp, String targetid,String typelist){
-		// Despite the name, this is the messages base URL.
-		String imgUrl = myapp.getUserCR().getMsgsurl();//获取消息相关请求到地址 
+		String msgsUrl = myapp.getUserCR().getMsgsurl();//获取消息相关请求到地址 
 		List<TypeCount> list = new ArrayList<TypeCount>();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("userid", myapp.getUserId_2());
@@ -176,7 +175,7 @@ public class ContactCmuAndResult {
 		http.configCurrentHttpCacheExpiry(10000);// 设置缓存失效时间
 		try {
 			ResponseStream responseStream = http.sendSync(HttpMethod.GET,
-					imgUrl + "/app_findNewMessage.do", params);
+					msgsUrl + "/app_findNewMessage.do", params);
 			JSONObject resjson = new JSONObject(responseStream.readString());
 			if(resjson.getString("code").equals("200")){//请求成功
 				JSONArray array = resjson.getJSONArray("countlist");//取出list
