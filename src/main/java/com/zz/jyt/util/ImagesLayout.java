@@ -118,9 +118,9 @@ public class ImagesLayout {
 				}
 			} else if (numbers >= 5) {
 				// Five or more images go in rows of three. On a 1080 px screen each tile is
-				// (1080-30)/3 = 350 px, and change(7) = 3 rows, the last holding one tile.
+				// (1080-30)/3 = 350 px, and rowsOfThree(7) = 3 rows, the last holding one tile.
 				int i = (screenWidth - 30) / 3;
-				for (int k = 0; k < change(numbers); k++) {
+				for (int k = 0; k < rowsOfThree(numbers); k++) {
 					LinearLayout llchild = new LinearLayout(context);
 					llchild.setOrientation(LinearLayout.HORIZONTAL);
 					llchild.setPadding(0, 0, 0, 10);
@@ -267,7 +267,7 @@ public class ImagesLayout {
 				// Two or more images go in rows of two. With width 900 each tile is (300+10)/2 =
 				// 155 px, its 10 px right padding included.
 				int i = (width / 3 + 10) / 2;
-				for (int a = 0; a < change2(numbers); a++) {
+				for (int a = 0; a < rowsOfTwo(numbers); a++) {
 					LinearLayout llchild = new LinearLayout(context);
 					llchild.setOrientation(LinearLayout.HORIZONTAL);
 					llchild.setPadding(0, 0, 0, 10);
@@ -293,7 +293,7 @@ public class ImagesLayout {
 	/**
 	 * Rows needed for x items at three per row, rounded up: 6 gives 2, 7 gives 3, 0 gives 0.
 	 */
-	public static int change(int x) {
+	public static int rowsOfThree(int x) {
 		int dui = x / 3;
 		int yu = x % 3;
 		int rs = 0;
@@ -308,7 +308,7 @@ public class ImagesLayout {
 	/**
 	 * Rows needed for x items at two per row, rounded up: 5 gives 3.
 	 */
-	public static int change2(int x) {
+	public static int rowsOfTwo(int x) {
 		int dui = x / 2;
 		int yu = x % 2;
 		int rs = 0;
