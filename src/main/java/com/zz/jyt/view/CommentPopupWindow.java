@@ -206,8 +206,7 @@ public class CommentPopupWindow extends BasePopupWindowForListView<ImageFloder> 
 	
 	private void initFacePage() {
 		List<View> lv = new ArrayList<View>();
-		// Three pages, the same count as NUM_PAGE.
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < NUM_PAGE; i++) {
 			lv.add(getGridView(i));
 		}
 

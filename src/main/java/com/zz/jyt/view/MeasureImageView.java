@@ -31,10 +31,8 @@ public class MeasureImageView extends ImageView{
 		this.context = context;
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.MeasureImageView);
-		// Indices 0 and 1 follow the attribute order in R.styleable.MeasureImageView: type first,
-		// then the drawable.
-		type = typedArray.getString(0);
-		Drawable drawable = typedArray.getDrawable(1);
+		type = typedArray.getString(R.styleable.MeasureImageView_typemodel);
+		Drawable drawable = typedArray.getDrawable(R.styleable.MeasureImageView_src);
 		mBitmap = ImageUtils.drawableToBitmap(drawable);
 		setScaleType(ScaleType.FIT_XY);
 		setImageBitmap(mBitmap);
