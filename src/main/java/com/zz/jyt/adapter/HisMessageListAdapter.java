@@ -108,7 +108,7 @@ public class HisMessageListAdapter extends BaseAdapter
 			content_tv = (TextView) messageView.findViewById(R.id.xiaoxi_park_message);	
 			ll = (LinearLayout) messageView
 					.findViewById(R.id.xiaoxi_park_image);
-			final YMessage message = (YMessage) hismsg.getMsgs().get(k);
+			final YMessage message = hismsg.getMsgs().get(k);
 			String content = message.getMgcontent();
 			List<String> imgUrls = message.getImgUrls();
 			List<String> labels = Utils.getLables(content);
