@@ -267,8 +267,7 @@ public class CommentPopupWindow extends BasePopupWindowForListView<ImageFloder> 
 					// Page 1, position 3 gives face 1 * 20 + 3 = 23.
 					int count = mCurrentPage * NUM + position;// 计算目前是第几个表情
 					// 生成BitmapFactory 为了获取bitmap的高度
-					Bitmap bitmap = null;
-					bitmap = BitmapFactory.decodeResource(
+					Bitmap bitmap = BitmapFactory.decodeResource(
 							context.getResources(),
 							(Integer) myapp.getFaceMap().values().toArray()[count]);
 					if (bitmap != null) {
