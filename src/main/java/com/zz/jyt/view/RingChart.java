@@ -16,7 +16,7 @@ public class RingChart extends View {
 	/**
 	 * Multiplying by this converts degrees to radians for Math.cos and Math.sin.
 	 */
-	private static final double PI = 0.017453292519943295;
+	private static final double RADIANS_PER_DEGREE = 0.017453292519943295;
 	private float radius = 160;// 饼状图半径
 	private float[] item;// 传数据
 	private float[] itemsRate;// 储存每一份占比率
@@ -108,12 +108,12 @@ public class RingChart extends View {
 		 // through the centre.
 		 if (angle1 < 90) {//初始处于0-90度
 			paint.setTextAlign(Paint.Align.LEFT);
-			float newX = (float) (centerX + Math.cos(PI * angle1) * radius);
-			float newY = (float) (centerY + Math.sin(PI * angle1) * radius);
+			float newX = (float) (centerX + Math.cos(RADIANS_PER_DEGREE * angle1) * radius);
+			float newY = (float) (centerY + Math.sin(RADIANS_PER_DEGREE * angle1) * radius);
 			canvas.drawText("未打卡", newX + offY, newY + offY, paint);
 			paint.setTextAlign(Paint.Align.RIGHT);
-			newX = (float) (newX - Math.cos(PI * angle1) * 2 * radius);
-			newY = (float) (newY - Math.sin(PI * angle1) * 2 * radius);
+			newX = (float) (newX - Math.cos(RADIANS_PER_DEGREE * angle1) * 2 * radius);
+			newY = (float) (newY - Math.sin(RADIANS_PER_DEGREE * angle1) * 2 * radius);
 			canvas.drawText("已打卡", newX, newY, paint);
 		} else if (angle1 == 90) {//90度
 			paint.setTextAlign(Paint.Align.CENTER);
@@ -126,13 +126,13 @@ public class RingChart extends View {
 			// is taken above the centre here.
 			angle1 = itemsAngle[1] / 2;
 			paint.setTextAlign(Paint.Align.LEFT);
-			float newX = (float) (centerX + Math.cos(PI * angle1) * radius);
-			float newY = (float) (centerY - Math.sin(PI * angle1) * radius
+			float newX = (float) (centerX + Math.cos(RADIANS_PER_DEGREE * angle1) * radius);
+			float newY = (float) (centerY - Math.sin(RADIANS_PER_DEGREE * angle1) * radius
 					+ fontTotalHeight / 2);
 			canvas.drawText("已打卡", newX + offY, newY - offY, paint);
 			paint.setTextAlign(Paint.Align.RIGHT);
-			newX = (float) (newX - Math.cos(PI * angle1) * 2 * radius);
-			newY = (float) (newY + Math.sin(PI * angle1) * 2 * radius);
+			newX = (float) (newX - Math.cos(RADIANS_PER_DEGREE * angle1) * 2 * radius);
+			newY = (float) (newY + Math.sin(RADIANS_PER_DEGREE * angle1) * 2 * radius);
 			canvas.drawText("未打卡", newX - offY, newY + offY, paint);
 		}
 		}
