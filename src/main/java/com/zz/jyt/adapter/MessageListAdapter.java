@@ -123,7 +123,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 		if(belong.length()>6){
 			holder.type.setTextSize(14);
 		}else{
-			holder.type.setTextSize(12);
+			holder.type.setTextSize(16);
 		}
 		holder.type.setText(belong); 
 		final List<String> imgUrls = message.getImgUrls();
