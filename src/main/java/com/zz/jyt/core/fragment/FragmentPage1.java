@@ -151,28 +151,28 @@ public class FragmentPage1 extends ListFragment {
 			MobclickAgent.onEvent(getActivity(), "JCSJ");
 			// Opening an entry resets its stored count to 0.
 			TypeCountManager.getInstance(getActivity()).updateCount("BBDT", 0);
-			Intent i3 = new Intent(getActivity(), BabyActivityActivity.class);
-			getActivity().startActivity(i3);
+			Intent intent = new Intent(getActivity(), BabyActivityActivity.class);
+			getActivity().startActivity(intent);
 			break;
 		case 2:
 			if (authority.equals("3")) {
 				// Clears the content received by broadcast once the entry is opened.
 				content = "";
 				MobclickAgent.onEvent(getActivity(), "RLY");
-				Intent i2 = new Intent(getActivity(), ParkActivity.class);
-				getActivity().startActivity(i2);
+				intent = new Intent(getActivity(), ParkActivity.class);
+				getActivity().startActivity(intent);
 			} else {
 				if (authority.equals("2") || authority.equals("1")) {
 					// More than one class opens the overview, exactly one opens that class's
 					// detail, and an empty list does nothing.
 					if (difclass.size() > 1) {
-						Intent i2 = new Intent(getActivity(), ParkCountActivity.class);
-						getActivity().startActivity(i2);
+						intent = new Intent(getActivity(), ParkCountActivity.class);
+						getActivity().startActivity(intent);
 					} else if (difclass.size() == 1) {
-						i3 = new Intent(getActivity(), ParkCountDetailActivity.class);
-						i3.putExtra("model", "one");
-						i3.putExtra("classid", difclass.get(0).getClassid());
-						getActivity().startActivity(i3);
+						intent = new Intent(getActivity(), ParkCountDetailActivity.class);
+						intent.putExtra("model", "one");
+						intent.putExtra("classid", difclass.get(0).getClassid());
+						getActivity().startActivity(intent);
 					}
 				} else {
 					ToastUtil.TextStringToast(getActivity(), "该账号无法查看离园信息", Toast.LENGTH_SHORT);
@@ -182,14 +182,14 @@ public class FragmentPage1 extends ListFragment {
 		case 3:
 			MobclickAgent.onEvent(getActivity(), "LTDH");
 			TypeCountManager.getInstance(getActivity()).updateCount("LTDH", 0);
-			Intent i4 = new Intent(getActivity(), FoodActivity.class);
-			getActivity().startActivity(i4);
+			intent = new Intent(getActivity(), FoodActivity.class);
+			getActivity().startActivity(intent);
 			break;
 		case 4:
 			MobclickAgent.onEvent(getActivity(), "BBZX");
 			TypeCountManager.getInstance(getActivity()).updateCount("BBZX", 0);
-			Intent i5 = new Intent(getActivity(), RealVideoActivity.class);
-			getActivity().startActivity(i5);
+			intent = new Intent(getActivity(), RealVideoActivity.class);
+			getActivity().startActivity(intent);
 			break;
 
 		default:
