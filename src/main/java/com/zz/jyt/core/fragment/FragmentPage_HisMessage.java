@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -188,7 +189,7 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 		}else{
 			// No task starts on this path, so the load-more indicator is closed at once instead of
 			// through mhandler.
-			ToastUtil.TextStringToast(getActivity(), "当前暂无更多数据", 0);
+			ToastUtil.TextStringToast(getActivity(), "当前暂无更多数据", Toast.LENGTH_SHORT);
 			pullToRefreshLayout.loadmoreFinish(0);	
 		}	
 	}
@@ -245,7 +246,7 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 				// The refresh indicator closes 1000 ms later via message 100.
 				mhandler.sendEmptyMessageDelayed(100, 1000);
 				if(result==null){
-					ToastUtil.TextStringToast(getActivity(), "请求数据超时...", 0);
+					ToastUtil.TextStringToast(getActivity(), "请求数据超时...", Toast.LENGTH_SHORT);
 				}else if(result.size()<1){
 					// An empty refresh clears the shown list and brings back the empty-state text.
 					hismsgs.clear();
@@ -263,7 +264,7 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 				if(result==null){
 					// The failed page is asked for again by the next load-more.
 					currentPage--;
-					ToastUtil.TextStringToast(getActivity(), "请求数据超时...", 0);
+					ToastUtil.TextStringToast(getActivity(), "请求数据超时...", Toast.LENGTH_SHORT);
 				}else{
 					// Load-more appends to the current list; an empty page adds nothing.
 					hismsgs.addAll(result);

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -236,7 +237,7 @@ public class FragmentPage_park extends ListFragment implements View.OnClickListe
 			} else if (index == 1) {
 				mhandler.sendEmptyMessageDelayed(100, 1000);
 				if (result == null) {
-					ToastUtil.TextStringToast(getActivity(), "请求数据超时...", 0);
+					ToastUtil.TextStringToast(getActivity(), "请求数据超时...", Toast.LENGTH_SHORT);
 				} else if (result.size() < 1) {
 					// On refresh an empty result also clears what was shown before.
 					parkLists.clear();
@@ -252,7 +253,7 @@ public class FragmentPage_park extends ListFragment implements View.OnClickListe
 			} else if (index == 2) {
 				mhandler.sendEmptyMessageDelayed(101, 1000);
 				if (result == null) {
-					ToastUtil.TextStringToast(getActivity(), "请求数据超时...", 0);
+					ToastUtil.TextStringToast(getActivity(), "请求数据超时...", Toast.LENGTH_SHORT);
 				} else {
 					// Load-more only appends, and an empty page adds nothing.
 					parkLists.addAll(result);
@@ -280,7 +281,7 @@ public class FragmentPage_park extends ListFragment implements View.OnClickListe
 			mytask = new MyAsnycTaskLoadPark();
 			mytask.execute(2);
 		} else {
-			ToastUtil.TextStringToast(getActivity(), "当前暂无更多数据", 0);
+			ToastUtil.TextStringToast(getActivity(), "当前暂无更多数据", Toast.LENGTH_SHORT);
 			pullToRefreshLayout.loadmoreFinish(0);
 		}
 	}

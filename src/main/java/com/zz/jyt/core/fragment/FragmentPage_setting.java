@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -76,7 +77,7 @@ public class FragmentPage_setting extends ListFragment {
 			editor.clear();
 			// commit writes synchronously on the UI thread before the toast is shown.
 			editor.commit();
-			ToastUtil.TextStringToast(getActivity(), "缓存已经清理干净", 0);
+			ToastUtil.TextStringToast(getActivity(), "缓存已经清理干净", Toast.LENGTH_SHORT);
 			break;
 		case 2:
 			// 自动更新
@@ -90,7 +91,7 @@ public class FragmentPage_setting extends ListFragment {
 					e.printStackTrace();
 				}
 			} else {
-				ToastUtil.TextStringToast(getActivity(), "当前已是最新版本", 0);
+				ToastUtil.TextStringToast(getActivity(), "当前已是最新版本", Toast.LENGTH_SHORT);
 			}
 			break;
 		}

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -349,7 +350,7 @@ public class FragmentPage_sqgs_player extends Fragment implements
 			currIndex = currIndex - 1;
 			start();
 		} else {
-			ToastUtil.TextStringToast(getActivity(), "当前已经是第一个故事", 0);
+			ToastUtil.TextStringToast(getActivity(), "当前已经是第一个故事", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -359,7 +360,7 @@ public class FragmentPage_sqgs_player extends Fragment implements
 			currIndex = currIndex + 1;
 			start();
 		} else {
-			ToastUtil.TextStringToast(getActivity(), "当前已经是最后一个故事", 0);
+			ToastUtil.TextStringToast(getActivity(), "当前已经是最后一个故事", Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -169,9 +170,9 @@ public class FragmentPage_xxtz extends Fragment implements PullToRefreshLayout.O
 				// The stored score is checked before the own-message check. Only if both pass is
 				// the request sent.
 				if (score == 0) {
-					ToastUtil.TextStringToast(getActivity(), "您目前没有花可送", 0);
+					ToastUtil.TextStringToast(getActivity(), "您目前没有花可送", Toast.LENGTH_SHORT);
 				} else if (message.getAuthorid().equals(myapp.getUserId_2())) {
-					ToastUtil.TextStringToast(getActivity(), "不能给自己送花", 0);
+					ToastUtil.TextStringToast(getActivity(), "不能给自己送花", Toast.LENGTH_SHORT);
 				} else {
 					new ZanMessageThread(mhandler, myapp, message).start();
 				}
@@ -367,7 +368,7 @@ public class FragmentPage_xxtz extends Fragment implements PullToRefreshLayout.O
 				// the result.
 				mhandler.sendEmptyMessageDelayed(100, 1000);
 				if (result == null) {
-					ToastUtil.TextStringToast(getActivity(), "请求数据超时...", 0);
+					ToastUtil.TextStringToast(getActivity(), "请求数据超时...", Toast.LENGTH_SHORT);
 				} else {
 					if (result.size() < 1) {
 						// 清空list中原来的数据
@@ -391,7 +392,7 @@ public class FragmentPage_xxtz extends Fragment implements PullToRefreshLayout.O
 				if (result == null) {
 					// The failed page is asked for again by the next load-more.
 					currentPage--;
-					ToastUtil.TextStringToast(getActivity(), "请求数据超时...", 0);
+					ToastUtil.TextStringToast(getActivity(), "请求数据超时...", Toast.LENGTH_SHORT);
 				} else {
 					messages.addAll(result);
 					adapter.notifyDataSetChanged();
@@ -463,28 +464,28 @@ public class FragmentPage_xxtz extends Fragment implements PullToRefreshLayout.O
 				adapter.notifyDataSetChanged();
 				break;
 			case Delete_MSG_FALL:
-				ToastUtil.TextStringToast(getActivity(), "删除失败", 0);
+				ToastUtil.TextStringToast(getActivity(), "删除失败", Toast.LENGTH_SHORT);
 				break;
 			case JUBAO_MSG_SUCCESSS:
-				ToastUtil.TextStringToast(getActivity(), "举报成功", 0);
+				ToastUtil.TextStringToast(getActivity(), "举报成功", Toast.LENGTH_SHORT);
 				break;
 			case JUBAO_MSG_FALL:
-				ToastUtil.TextStringToast(getActivity(), "举报失败", 0);
+				ToastUtil.TextStringToast(getActivity(), "举报失败", Toast.LENGTH_SHORT);
 				break;
 			case ZAN_MSG_SUCCESSS:
-				ToastUtil.TextStringToast(getActivity(), "送花成功", 0);
+				ToastUtil.TextStringToast(getActivity(), "送花成功", Toast.LENGTH_SHORT);
 				// 刷新
 				zanSuccess();
 				break;
 			case ZAN_MSG_FALL:
-				ToastUtil.TextStringToast(getActivity(), "送花失败", 0);
+				ToastUtil.TextStringToast(getActivity(), "送花失败", Toast.LENGTH_SHORT);
 				break;
 			case ZAN_MSG_REPEAT:
-				ToastUtil.TextStringToast(getActivity(), "您已经送过了", 0);
+				ToastUtil.TextStringToast(getActivity(), "您已经送过了", Toast.LENGTH_SHORT);
 				break;
 
 			case SEND_COMMENT_SUCCESSS:
-				ToastUtil.TextStringToast(getActivity(), "评论成功", 0);
+				ToastUtil.TextStringToast(getActivity(), "评论成功", Toast.LENGTH_SHORT);
 				// 给listview增加一条comment
 				YMessage message = messages.get(position);
 				Comment comment = new Comment();
@@ -495,7 +496,7 @@ public class FragmentPage_xxtz extends Fragment implements PullToRefreshLayout.O
 				adapter.notifyDataSetChanged();
 				break;
 			case SEND_COMMENT_FALL:
-				ToastUtil.TextStringToast(getActivity(), "评论失败", 0);
+				ToastUtil.TextStringToast(getActivity(), "评论失败", Toast.LENGTH_SHORT);
 				break;
 			// 100 and 101 are sent only by onPostExecute, after a delay. They fall outside the
 			// result codes above.
@@ -531,7 +532,7 @@ public class FragmentPage_xxtz extends Fragment implements PullToRefreshLayout.O
 			mytask.execute(2);
 		} else {
 
-			ToastUtil.TextStringToast(getActivity(), "当前暂无更多数据", 0);
+			ToastUtil.TextStringToast(getActivity(), "当前暂无更多数据", Toast.LENGTH_SHORT);
 			pullToRefreshLayout.loadmoreFinish(0);
 		}
 	}

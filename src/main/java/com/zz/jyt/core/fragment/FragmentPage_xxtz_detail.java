@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -126,28 +127,28 @@ public class FragmentPage_xxtz_detail extends Fragment implements
 				manager.popBackStack();
 				break;
 			case Delete_MSG_FALL:
-				ToastUtil.TextStringToast(getActivity(), "删除失败", 0);
+				ToastUtil.TextStringToast(getActivity(), "删除失败", Toast.LENGTH_SHORT);
 				break;
 			case JUBAO_MSG_SUCCESSS:
-				ToastUtil.TextStringToast(getActivity(), "举报成功", 0);
+				ToastUtil.TextStringToast(getActivity(), "举报成功", Toast.LENGTH_SHORT);
 				break;
 			case JUBAO_MSG_FALL:
-				ToastUtil.TextStringToast(getActivity(), "举报失败", 0);
+				ToastUtil.TextStringToast(getActivity(), "举报失败", Toast.LENGTH_SHORT);
 				break;
 			case ZAN_MSG_SUCCESSS:
-				ToastUtil.TextStringToast(getActivity(), "送花成功", 0);
+				ToastUtil.TextStringToast(getActivity(), "送花成功", Toast.LENGTH_SHORT);
 				zanSuccess();
 				break;
 			case ZAN_MSG_FALL:
-				ToastUtil.TextStringToast(getActivity(), "送花失败", 0);
+				ToastUtil.TextStringToast(getActivity(), "送花失败", Toast.LENGTH_SHORT);
 				break;
 			case ZAN_MSG_REPEAT:
-				ToastUtil.TextStringToast(getActivity(), "您已经送过了", 0);
+				ToastUtil.TextStringToast(getActivity(), "您已经送过了", Toast.LENGTH_SHORT);
 				break;
 			// msg.obj carries the comment text. The comment is added to the local list and the
 			// list is redrawn from scratch, with no reload of the message.
 			case SEND_COMMENT_SUCCESSS:
-				ToastUtil.TextStringToast(getActivity(), "评论成功", 0);
+				ToastUtil.TextStringToast(getActivity(), "评论成功", Toast.LENGTH_SHORT);
 				Comment comment = new Comment();
 				comment.setUname(Utils.getCommentName(myapp));
 				String content = (String) msg.obj;
@@ -162,7 +163,7 @@ public class FragmentPage_xxtz_detail extends Fragment implements
 						comments_layout, comments);
 				break;
 			case SEND_COMMENT_FALL:
-				ToastUtil.TextStringToast(getActivity(), "评论失败", 0);
+				ToastUtil.TextStringToast(getActivity(), "评论失败", Toast.LENGTH_SHORT);
 				break;
 
 			default:
@@ -331,10 +332,10 @@ public class FragmentPage_xxtz_detail extends Fragment implements
 			// in score is decremented in zanSuccess.
 			score = sp.getInt("integral", 0);
 			if (score == 0) {
-				ToastUtil.TextStringToast(getActivity(), "您目前没有花可送", 0);
+				ToastUtil.TextStringToast(getActivity(), "您目前没有花可送", Toast.LENGTH_SHORT);
 			} else if (message.getAuthorid().equals(
 					myapp.getUserId_2())) {
-				ToastUtil.TextStringToast(getActivity(), "不能给自己送花", 0);
+				ToastUtil.TextStringToast(getActivity(), "不能给自己送花", Toast.LENGTH_SHORT);
 			} else {
 				new ZanMessageThread(mhandler, myapp, message).start();
 			}
