@@ -3,6 +3,7 @@ package com.zz.jyt.core.fragment;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,7 +108,7 @@ public class FragmentPage_mrxw extends Fragment {
 			public void onItemClick(QuickAction source, int pos, int actionId) {
 				// The menu has only one action item, so pos and actionId are not checked.
 				StringUtils.copy(getActivity(), geturl);
-				ToastUtil.showshortToast(getActivity(), "已复制到黏贴板", 80);
+				ToastUtil.showshortToast(getActivity(), "已复制到黏贴板", Gravity.BOTTOM);
 			}
 		});
 		quick.show(view);

@@ -1,5 +1,6 @@
 package com.zz.jyt.core.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -71,8 +72,8 @@ public class FragmentPage_setting extends ListFragment {
 		case 1:
 			// 清楚缓存
 			SharedPreferences sp = getActivity().getSharedPreferences(
-					"usernamePsw", 0);
-			// Clears every key in the "usernamePsw" preferences file. Mode 0 is MODE_PRIVATE.
+					"usernamePsw", Context.MODE_PRIVATE);
+			// Clears every key in the "usernamePsw" preferences file.
 			SharedPreferences.Editor editor = sp.edit();
 			editor.clear();
 			// commit writes synchronously on the UI thread before the toast is shown.

@@ -1,5 +1,6 @@
 package com.zz.jyt.core.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -81,7 +82,7 @@ public class FragmentPage_spll extends ListFragment {
         // can execute only once.
         mytask = new MyAsnycTaskRealVideo();
         mytask1 = new MyAsnycTaskBullentScreen();
-        sp = getActivity().getSharedPreferences("SpllPath", 0);
+        sp = getActivity().getSharedPreferences("SpllPath", Context.MODE_PRIVATE);
         MyApplication myapp = (MyApplication) getActivity().getApplicationContext();
         platfromurl = myapp.getPlatformUrl();
 
