@@ -132,7 +132,7 @@ public class FragmentPage_park_count extends Fragment {
 			// The order matches colors: the count not in the park gets the grey colour and the
 			// count in the park gets the pink one. For example, 3 absent and 27 present draws a
 			// 3:27 ring.
-			float[] item= new float[] { (float)totalN, (float)totalY };
+			float[] item= new float[] { totalN, totalY };
 			ringChart.initSrc(item, colors);
 		}
 
