@@ -485,7 +485,7 @@ public class FragmentPage_sqgs_player extends Fragment implements
 	 * setting the TextView itself.
 	 */
 	private Handler hander = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case CURR_TIME_VALUE:
 				tv_currTime.setText(msg.obj.toString());

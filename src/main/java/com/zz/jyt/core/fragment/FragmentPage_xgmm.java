@@ -141,7 +141,7 @@ public class FragmentPage_xgmm extends Fragment {
 		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
 		builder.setMessage(resid);
 		builder.setNegativeButton("确定",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// 关闭所有界面重新登录
 						ExitApplication.getInstance().relogin();

@@ -85,7 +85,7 @@ public class FragmentPage_xxtz extends Fragment implements PullToRefreshLayout.O
 	private TextView no_result_tv;
 	private MyApplication myapp;
 	private List<YMessage> messages = new ArrayList<YMessage>();
-	private FragmentPage_xxtz.MyAsnycTaskLoadXxtz mytask;
+	private MyAsnycTaskLoadXxtz mytask;
 	private String authority;
 	private String targetid;
 
@@ -418,7 +418,7 @@ public class FragmentPage_xxtz extends Fragment implements PullToRefreshLayout.O
 		mMessage = message;
 		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
 		builder.setMessage((String) getText(R.string.deleteinfo));
-		builder.setPositiveButton("删除", new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int whichButton) {
 				// 访问网络删除消息
@@ -426,7 +426,7 @@ public class FragmentPage_xxtz extends Fragment implements PullToRefreshLayout.O
 				dialog.dismiss();
 			}
 		});
-		builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				dialog.dismiss();
 			}
