@@ -62,7 +62,7 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 	 * The task argument selects the result path: 0 is the first load, 1 a refresh and 2 a
 	 * load-more.
 	 */
-	private MyAsnycTaskLoadPark mytask;
+	private MyAsnycTaskLoadHisMessage mytask;
 	private Bundle getBundle;
 	private int totalPage;
 	/**
@@ -95,7 +95,7 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 		initHeadView();					//初始化头布局
 		initData();
 		currentPage=0;
-		mytask=new MyAsnycTaskLoadPark();
+		mytask=new MyAsnycTaskLoadHisMessage();
 		mytask.execute(0);
 		return rootView;
 	}
@@ -176,7 +176,7 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		currentPage=0;
-		mytask=new MyAsnycTaskLoadPark();
+		mytask=new MyAsnycTaskLoadHisMessage();
 		mytask.execute(1);		
 	}
 
@@ -184,7 +184,7 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {		
 		currentPage=currentPage+1;
 		if(totalPage>currentPage){
-			mytask=new MyAsnycTaskLoadPark();
+			mytask=new MyAsnycTaskLoadHisMessage();
 			mytask.execute(2);
 		}else{
 			// No task starts on this path, so the load-more indicator is closed at once instead of
@@ -197,7 +197,7 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 	
 	
 	
-	private class MyAsnycTaskLoadPark extends AsyncTask<Integer, String, List<HisMessage>>{
+	private class MyAsnycTaskLoadHisMessage extends AsyncTask<Integer, String, List<HisMessage>>{
 		int index;
 		String mNumber,fNumber;
 		@Override

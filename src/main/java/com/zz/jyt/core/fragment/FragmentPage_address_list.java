@@ -53,7 +53,7 @@ public class FragmentPage_address_list extends ListFragment {
 	 * An AsyncTask instance can run only once, so each reload in filterData creates a new task
 	 * instead of calling execute on this one again.
 	 */
-	private MyAsnycTaskLoadFood mytask;
+	private MyAsnycTaskLoadAddressList mytask;
 	private TreeAdapter adapter = null;
 	private ListNode root;
 	@ViewInject(R.id.filter_edit)
@@ -79,7 +79,7 @@ public class FragmentPage_address_list extends ListFragment {
 		characterParser = CharacterParser.getInstance();
 		adapter=new TreeAdapter();
 		// A new task for each view: the view can be built again on this same fragment.
-		mytask=new MyAsnycTaskLoadFood();
+		mytask=new MyAsnycTaskLoadAddressList();
 		mytask.execute();
 		mClearEditText.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -100,7 +100,7 @@ public class FragmentPage_address_list extends ListFragment {
 	 */
 	private void filterData(String filterStr){
 		if (TextUtils.isEmpty(filterStr)){
-			mytask=new MyAsnycTaskLoadFood();
+			mytask=new MyAsnycTaskLoadAddressList();
 			mytask.execute();
 		}else if(root!=null){
 			// Reuses the root built by the last load, replacing all of its groups with the single
@@ -238,7 +238,7 @@ public class FragmentPage_address_list extends ListFragment {
         }  
     }  
 	
-	private class MyAsnycTaskLoadFood extends AsyncTask<Void, Void,TreeNode>{
+	private class MyAsnycTaskLoadAddressList extends AsyncTask<Void, Void,TreeNode>{
 		/** Filled on the worker thread; onPostExecute hands it and the root to the fragment, so
 		 * filterData never meets a half-built tree. */
 		private List<ListNode2> listNode2s=new ArrayList<ListNode2>();
