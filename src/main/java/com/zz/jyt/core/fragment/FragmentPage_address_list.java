@@ -134,13 +134,13 @@ public class FragmentPage_address_list extends ListFragment {
 	//与选中的联系人发起会话
 	@OnClick(R.id.address_queding)
 	public void click_refresh(View v){
-		Thread _trd1 = new Thread(){
+		Thread thread = new Thread(){
             @Override  
             public void run() {
                 click_success();	
             }  
         };  
-        _trd1.start();  
+        thread.start();  
 	}
 	
 	/**
