@@ -202,7 +202,7 @@ public class FragmentPage_park extends ListFragment implements View.OnClickListe
 			// currentPage is read when the task runs, so callers set it before calling execute.
 			ParkInfo info = ContactCmuAndResult.getParkMessage(myapp,
 					extrancecard, String.valueOf(currentPage));
-			if (!(info == null)) {
+			if (info != null) {
 				// A null or "0" page count gives an empty list instead of null, so onPostExecute
 				// shows the no-result view. Null stays reserved for a failed request. totalPage
 				// keeps its previous value here.
