@@ -63,7 +63,7 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 	 * load-more.
 	 */
 	private MyAsnycTaskLoadHisMessage mytask;
-	private Bundle getBundle;
+	private Bundle args;
 	private int totalPage;
 	/**
 	 * doInBackground reads currentPage when it runs, so it must be set before execute is called.
@@ -79,10 +79,10 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 		super.onCreate(savedInstanceState);
 		manager=getFragmentManager();
 		myapp=(MyApplication)getActivity().getApplicationContext();
-		getBundle=getArguments();
+		args=getArguments();
 		// The arguments must be present and carry "model", "authorid", "portrait", "uname" and
 		// "ubelongname"; a missing bundle throws here.
-		model=getBundle.getString("model");
+		model=args.getString("model");
 	}
 
 	@Override
@@ -135,12 +135,12 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 		msg_number=(TextView)headView.findViewById(R.id.msg_number_tv);
 		flower_number=(TextView)headView.findViewById(R.id.msg_flower_tv);
 		
-		String portrait=getBundle.getString("portrait");
+		String portrait=args.getString("portrait");
 		BitmapUtils bitmapUtils=new BitmapUtils(getActivity().getApplicationContext());
 		bitmapUtils.configDefaultLoadingImage(R.drawable.rytouxiang);
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.rytouxiang);
 		bitmapUtils.display(head_img, portrait);
-		name.setText(getBundle.getString("uname"));
+		name.setText(args.getString("uname"));
 	}
 	
 	private void initData(){		
@@ -149,8 +149,8 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 		adapter.setClickListener(new HisMessageListAdapter.ClickListener() {			
 			@Override
 			public void click(YMessage message) {
-				message.setUname(getBundle.getString("uname"));
-				message.setUbelongname(getBundle.getString("ubelongname"));
+				message.setUname(args.getString("uname"));
+				message.setUbelongname(args.getString("ubelongname"));
 				// Before the list is swapped for the detail page, the detail receives "LSXX" as
 				// model and this page's model as "type".
 				onPause();
@@ -204,7 +204,7 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 		protected List<HisMessage> doInBackground(Integer... params) {
 			// Kept so onPostExecute knows which path started the task.
 			index=params[0];
-			String authorid=getBundle.getString("authorid");
+			String authorid=args.getString("authorid");
 			MessageList msgList=ContactCmuAndResult.getHisMessageList(model,myapp, authorid, String.valueOf(currentPage));
 			// A null list is treated as a timeout by onPostExecute.
 			if(msgList==null){
