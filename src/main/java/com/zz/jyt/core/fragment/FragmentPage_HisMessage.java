@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -61,8 +62,8 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 	 * The task argument selects the result path: 0 is the first load, 1 a refresh and 2 a
 	 * load-more.
 	 */
-	private MyAsnycTaskLoadPark mytask;
-	private Bundle getBundle;
+	private MyAsnycTaskLoadHisMessage mytask;
+	private Bundle args;
 	private int totalPage;
 	/**
 	 * doInBackground reads currentPage when it runs, so it must be set before execute is called.
@@ -78,10 +79,10 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 		super.onCreate(savedInstanceState);
 		manager=getFragmentManager();
 		myapp=(MyApplication)getActivity().getApplicationContext();
-		getBundle=getArguments();
+		args=getArguments();
 		// The arguments must be present and carry "model", "authorid", "portrait", "uname" and
 		// "ubelongname"; a missing bundle throws here.
-		model=getBundle.getString("model");
+		model=args.getString("model");
 	}
 
 	@Override
@@ -94,7 +95,7 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 		initHeadView();					//初始化头布局
 		initData();
 		currentPage=0;
-		mytask=new MyAsnycTaskLoadPark();
+		mytask=new MyAsnycTaskLoadHisMessage();
 		mytask.execute(0);
 		return rootView;
 	}
@@ -134,12 +135,12 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 		msg_number=(TextView)headView.findViewById(R.id.msg_number_tv);
 		flower_number=(TextView)headView.findViewById(R.id.msg_flower_tv);
 		
-		String portrait=getBundle.getString("portrait");
+		String portrait=args.getString("portrait");
 		BitmapUtils bitmapUtils=new BitmapUtils(getActivity().getApplicationContext());
 		bitmapUtils.configDefaultLoadingImage(R.drawable.rytouxiang);
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.rytouxiang);
 		bitmapUtils.display(head_img, portrait);
-		name.setText(getBundle.getString("uname"));
+		name.setText(args.getString("uname"));
 	}
 	
 	private void initData(){		
@@ -148,8 +149,8 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 		adapter.setClickListener(new HisMessageListAdapter.ClickListener() {			
 			@Override
 			public void click(YMessage message) {
-				message.setUname(getBundle.getString("uname"));
-				message.setUbelongname(getBundle.getString("ubelongname"));
+				message.setUname(args.getString("uname"));
+				message.setUbelongname(args.getString("ubelongname"));
 				// Before the list is swapped for the detail page, the detail receives "LSXX" as
 				// model and this page's model as "type".
 				onPause();
@@ -175,7 +176,7 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		currentPage=0;
-		mytask=new MyAsnycTaskLoadPark();
+		mytask=new MyAsnycTaskLoadHisMessage();
 		mytask.execute(1);		
 	}
 
@@ -183,12 +184,12 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {		
 		currentPage=currentPage+1;
 		if(totalPage>currentPage){
-			mytask=new MyAsnycTaskLoadPark();
+			mytask=new MyAsnycTaskLoadHisMessage();
 			mytask.execute(2);
 		}else{
 			// No task starts on this path, so the load-more indicator is closed at once instead of
 			// through mhandler.
-			ToastUtil.TextStringToast(getActivity(), "当前暂无更多数据", 0);
+			ToastUtil.TextStringToast(getActivity(), "当前暂无更多数据", Toast.LENGTH_SHORT);
 			pullToRefreshLayout.loadmoreFinish(0);	
 		}	
 	}
@@ -196,14 +197,14 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 	
 	
 	
-	private class MyAsnycTaskLoadPark extends AsyncTask<Integer, String, List<HisMessage>>{
+	private class MyAsnycTaskLoadHisMessage extends AsyncTask<Integer, String, List<HisMessage>>{
 		int index;
 		String mNumber,fNumber;
 		@Override
 		protected List<HisMessage> doInBackground(Integer... params) {
 			// Kept so onPostExecute knows which path started the task.
 			index=params[0];
-			String authorid=getBundle.getString("authorid");
+			String authorid=args.getString("authorid");
 			MessageList msgList=ContactCmuAndResult.getHisMessageList(model,myapp, authorid, String.valueOf(currentPage));
 			// A null list is treated as a timeout by onPostExecute.
 			if(msgList==null){
@@ -245,7 +246,7 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 				// The refresh indicator closes 1000 ms later via message 100.
 				mhandler.sendEmptyMessageDelayed(100, 1000);
 				if(result==null){
-					ToastUtil.TextStringToast(getActivity(), "请求数据超时...", 0);
+					ToastUtil.TextStringToast(getActivity(), "请求数据超时...", Toast.LENGTH_SHORT);
 				}else if(result.size()<1){
 					// An empty refresh clears the shown list and brings back the empty-state text.
 					hismsgs.clear();
@@ -263,7 +264,7 @@ public class FragmentPage_HisMessage extends Fragment implements PullToRefreshLa
 				if(result==null){
 					// The failed page is asked for again by the next load-more.
 					currentPage--;
-					ToastUtil.TextStringToast(getActivity(), "请求数据超时...", 0);
+					ToastUtil.TextStringToast(getActivity(), "请求数据超时...", Toast.LENGTH_SHORT);
 				}else{
 					// Load-more appends to the current list; an empty page adds nothing.
 					hismsgs.addAll(result);

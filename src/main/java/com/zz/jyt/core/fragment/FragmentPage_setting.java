@@ -1,5 +1,6 @@
 package com.zz.jyt.core.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -70,13 +72,13 @@ public class FragmentPage_setting extends ListFragment {
 		case 1:
 			// 清楚缓存
 			SharedPreferences sp = getActivity().getSharedPreferences(
-					"usernamePsw", 0);
-			// Clears every key in the "usernamePsw" preferences file. Mode 0 is MODE_PRIVATE.
+					"usernamePsw", Context.MODE_PRIVATE);
+			// Clears every key in the "usernamePsw" preferences file.
 			SharedPreferences.Editor editor = sp.edit();
 			editor.clear();
 			// commit writes synchronously on the UI thread before the toast is shown.
 			editor.commit();
-			ToastUtil.TextStringToast(getActivity(), "缓存已经清理干净", 0);
+			ToastUtil.TextStringToast(getActivity(), "缓存已经清理干净", Toast.LENGTH_SHORT);
 			break;
 		case 2:
 			// 自动更新
@@ -90,7 +92,7 @@ public class FragmentPage_setting extends ListFragment {
 					e.printStackTrace();
 				}
 			} else {
-				ToastUtil.TextStringToast(getActivity(), "当前已是最新版本", 0);
+				ToastUtil.TextStringToast(getActivity(), "当前已是最新版本", Toast.LENGTH_SHORT);
 			}
 			break;
 		}
