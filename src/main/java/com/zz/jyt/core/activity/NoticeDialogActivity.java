@@ -133,7 +133,7 @@ public class NoticeDialogActivity extends BaseActivity {
       }
 
     }
-    @OnClick(2131427550)
+    @OnClick(R.id.img_dustbin)
     public void click_fanhui(View v) {
         UmengShare umengshare=new UmengShare(NoticeDialogActivity.this);
         umengshare.openShare();
