@@ -134,7 +134,7 @@ public class NoticeDialogActivity extends BaseActivity {
 
     }
     @OnClick(R.id.img_dustbin)
-    public void click_fanhui(View v) {
+    public void click_share(View v) {
         UmengShare umengshare=new UmengShare(NoticeDialogActivity.this);
         umengshare.openShare();
     }
