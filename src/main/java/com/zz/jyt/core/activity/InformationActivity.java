@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -100,9 +101,8 @@ public class InformationActivity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	private void init() {
 		myapp = (MyApplication)getApplicationContext();
-		// Mode 0 is MODE_PRIVATE. The keys read here are the same keys saveSharePreferences
-		// writes.
-		sp = this.getSharedPreferences("userInfo", 0); 
+		// The keys read here are the same keys saveSharePreferences writes.
+		sp = this.getSharedPreferences("userInfo", MODE_PRIVATE); 
 		bitmapUtils=new BitmapUtils(context.getApplicationContext());
 		// The defaults are set before the first display call, so the head shows this drawable
 		// while loading, or when the URL is empty or fails.
@@ -187,7 +187,7 @@ public class InformationActivity extends BaseActivity {
 						Uri uri = Uri.fromFile(new File(newPhotoPath));
 						startPhotoZoom(uri);
 					} catch (IOException e) {
-						ToastUtil.TextStringToast(InformationActivity.this, "修改失败", 0);
+						ToastUtil.TextStringToast(InformationActivity.this, "修改失败", Toast.LENGTH_SHORT);
 					}
 				}
 				break;
@@ -200,7 +200,7 @@ public class InformationActivity extends BaseActivity {
 				if (new File(FileUtils.getHeadImagePath() + randomPhotoName).exists())
 					uploadPhotoService(FileUtils.getHeadImagePath() + randomPhotoName);
 				else
-					ToastUtil.TextStringToast(InformationActivity.this, "修改失败", 0);
+					ToastUtil.TextStringToast(InformationActivity.this, "修改失败", Toast.LENGTH_SHORT);
 				break;
 			}
 		}
@@ -270,7 +270,7 @@ public class InformationActivity extends BaseActivity {
 		// An empty email is accepted. A non-empty one must pass isEmail, or nothing is sent.
 		if(!email.equals("") ){
 			if(!StringUtils.isEmail(email)){
-				ToastUtil.TextIntToast(getApplicationContext(), R.string.login_email_error, 0);
+				ToastUtil.TextIntToast(getApplicationContext(), R.string.login_email_error, Toast.LENGTH_SHORT);
 				return;
 			}
 		}
@@ -315,7 +315,7 @@ public class InformationActivity extends BaseActivity {
 							}
 						}
 						if (StringUtils.empty(savePath)) {
-							ToastUtil.TextIntToast(InformationActivity.this, R.string.error_nosd_fail, 0);
+							ToastUtil.TextIntToast(InformationActivity.this, R.string.error_nosd_fail, Toast.LENGTH_SHORT);
 							return;
 						}
 						// The name has second resolution, for example c_yyyyMMddHHmmss.jpg.
@@ -362,7 +362,7 @@ public class InformationActivity extends BaseActivity {
             	}
                 break;
             case RESULT_HEAD_ERROR:
-            	ToastUtil.TextStringToast(InformationActivity.this, "修改失败", 0);
+            	ToastUtil.TextStringToast(InformationActivity.this, "修改失败", Toast.LENGTH_SHORT);
                 break;
             case POSTINFOR_SUCCESS:
             	if(msg.arg1 == 1){//修改了头像
@@ -370,13 +370,13 @@ public class InformationActivity extends BaseActivity {
             		// path. For example, base "B/" and path "h.jpg" give "B/h.jpg".
             		portrait = imgsUrl+imgUrl;
             	}
-            	ToastUtil.TextStringToast(InformationActivity.this, "修改成功", 0);
+            	ToastUtil.TextStringToast(InformationActivity.this, "修改成功", Toast.LENGTH_SHORT);
             	// Runs on every successful post. When arg1 is not 1, the previous portrait is
             	// saved again.
             	saveSharePreferences(msg.arg1);
                 break;
             case POSTINFOR_FAIL:
-            	ToastUtil.TextStringToast(InformationActivity.this, "修改失败", 0);
+            	ToastUtil.TextStringToast(InformationActivity.this, "修改失败", Toast.LENGTH_SHORT);
                 break;
         }
         }

@@ -113,7 +113,7 @@ public class JytFindPswActivity extends BaseActivity {
 				break;
 			case SUBMIT_VERIFICATION_CODE_ERROR:// 验证验证码的回调之后失败
 				ToastUtil.TextIntToast(getApplicationContext(),
-						R.string.login_vercode_error, 0);
+						R.string.login_vercode_error, Toast.LENGTH_SHORT);
 				break;
 			case SUBMIT_MOBILE:// 显示dialog之后点解确定按钮的回调
 				SMSSDK.getVerificationCode("86", number);// 向后台传递手机号码

@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity  implements FragmentCallBack{
 				initGroupInfo();
 				break;
 			case LOGIN_RC_FAIL:
-				ToastUtil.TextStringToast(MainActivity.this, "登录会话失败", 0);
+				ToastUtil.TextStringToast(MainActivity.this, "登录会话失败", Toast.LENGTH_SHORT);
 				// Marks the RongIM server state as "0" and still loads user info, so the screen is
 				// unblocked.
 				myapp.setRcserver("0");

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -117,7 +118,7 @@ public class NoticeDialogActivity extends BaseActivity {
         // told the image is still loading.
         Bitmap mbitmap=map.get(item);
       if(mbitmap==null){
-          ToastUtil.TextStringToast(NoticeDialogActivity.this,"图片加载中...",0);
+          ToastUtil.TextStringToast(NoticeDialogActivity.this,"图片加载中...",Toast.LENGTH_SHORT);
       }else{
           if (FileUtils.isSdcard()) {
               // The file name is the current time in the form yyyyMMdd_hhmmss followed by ".jpg".
@@ -126,9 +127,9 @@ public class NoticeDialogActivity extends BaseActivity {
               String rootPath = FileUtils.getPhotoPath();
               FileUtils.saveTakePhoto(context, imgName, mbitmap);
               // The message shows the full path as getPhotoPath root plus file name.
-              ToastUtil.TextStringToast(NoticeDialogActivity.this,"图片已保存至"+rootPath+imgName,0);
+              ToastUtil.TextStringToast(NoticeDialogActivity.this,"图片已保存至"+rootPath+imgName,Toast.LENGTH_SHORT);
           } else {
-              ToastUtil.TextIntToast(NoticeDialogActivity.this,R.string.error_nosd_fail,0);
+              ToastUtil.TextIntToast(NoticeDialogActivity.this,R.string.error_nosd_fail,Toast.LENGTH_SHORT);
           }
       }
 

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -88,10 +89,10 @@ public class ParkCountDetailActivity extends BaseActivity {
 
                     break;
                 case SIGN_FALL:
-                    ToastUtil.TextStringToast(context,"手动打卡失败",0);
+                    ToastUtil.TextStringToast(context,"手动打卡失败",Toast.LENGTH_SHORT);
                     break;
                 case SIGN_No_CARD:
-                    ToastUtil.TextStringToast(context,"该小朋友未绑定卡",0);
+                    ToastUtil.TextStringToast(context,"该小朋友未绑定卡",Toast.LENGTH_SHORT);
 
                     break;
             }
