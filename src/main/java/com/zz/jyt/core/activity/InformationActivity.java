@@ -183,8 +183,7 @@ public class InformationActivity extends BaseActivity {
 						exif.setAttribute(ExifInterface.TAG_ORIENTATION,
 								orientation);
 						exif.saveAttributes();
-						String newPhotoPath=imagePathAfterCompass;
-						Uri uri = Uri.fromFile(new File(newPhotoPath));
+						Uri uri = Uri.fromFile(new File(imagePathAfterCompass));
 						startPhotoZoom(uri);
 					} catch (IOException e) {
 						ToastUtil.TextStringToast(InformationActivity.this, "修改失败", Toast.LENGTH_SHORT);

@@ -235,7 +235,7 @@ public class JytFindPswActivity extends BaseActivity {
 	 */
 	private void showMobileDialog() {
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
-		builder.setMessage((String) this.getText(R.string.login_mobile_confirm)
+		builder.setMessage(this.getText(R.string.login_mobile_confirm)
 				+ number);// 对话框的提示信息
 		builder.setPositiveButton(R.string.confirm,
 				new DialogInterface.OnClickListener() {

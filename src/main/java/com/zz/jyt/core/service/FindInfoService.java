@@ -37,10 +37,8 @@ public class FindInfoService {
 
 	// 获取登录服务器返回结果
 	public static UserLCUReslut getLCUReslut(JSONObject json) {
-		// The server's login JSON is mapped onto UserLCUReslut by matching property names. The
-		// instance created on the line above is replaced by the parsed one.
-		UserLCUReslut userlr = new UserLCUReslut();
-		userlr = JSON.parseObject(json.toString(), UserLCUReslut.class);
+		// The server's login JSON is mapped onto UserLCUReslut by matching property names.
+		UserLCUReslut userlr = JSON.parseObject(json.toString(), UserLCUReslut.class);
 		return userlr;
 	}
 
