@@ -165,8 +165,8 @@ public class JoinClassActivity extends BaseActivity {
 			flag = true;
 			et.setText("");
 			et.setHint("输入老师手机号");
-			phone_img.setImageResource((R.drawable.phonenumber2));
-			invition_img.setImageResource((R.drawable.yaoqingma));
+			phone_img.setImageResource(R.drawable.phonenumber2);
+			invition_img.setImageResource(R.drawable.yaoqingma);
 		}
 	}
 	
@@ -176,8 +176,8 @@ public class JoinClassActivity extends BaseActivity {
 			flag = false;
 			et.setText("");
 			et.setHint("输入邀请码");
-			phone_img.setImageResource((R.drawable.phonenumber));
-			invition_img.setImageResource((R.drawable.yaoqingma2));
+			phone_img.setImageResource(R.drawable.phonenumber);
+			invition_img.setImageResource(R.drawable.yaoqingma2);
 		}
 	}
 	@OnClick(R.id.touxiang_img)
