@@ -198,8 +198,8 @@ public class MyApplication extends Application {
     public String getIp() {
         return ip;
     }
-    public void setIp(String id){
-        ip=id;
+    public void setIp(String ip){
+        this.ip=ip;
     }
     /**
      * ParkCountDetailActivity sets this to true after a successful manual sign-in.
@@ -207,55 +207,55 @@ public class MyApplication extends Application {
     public boolean isRefresh() {
         return isRefresh;
     }
-    public void setRefresh(boolean id){
-        isRefresh=id;
+    public void setRefresh(boolean isRefresh){
+        this.isRefresh=isRefresh;
     }
     public String getToken() {
         return token;
     }
-    public void setToken(String id){
-        token=id;
+    public void setToken(String token){
+        this.token=token;
     }
     public String getTimestamp() {
         return timestamp;
     }
-    public void setTimestamp(String id){
-        timestamp=id;
+    public void setTimestamp(String timestamp){
+        this.timestamp=timestamp;
     }
     public String getAuthority() {
         return authority;
     }
-    public void setAuthority(String id){
-        authority=id;
+    public void setAuthority(String authority){
+        this.authority=authority;
     }
     public String getRcid() {
         return rcid;
     }
-    public void setRcid(String id){
-        rcid=id;
+    public void setRcid(String rcid){
+        this.rcid=rcid;
     }
     public String getVasurl() {
         return vasurl;
     }
-    public void setVasurl(String id){
-        vasurl=id;
+    public void setVasurl(String vasurl){
+        this.vasurl=vasurl;
     }
     public double getLatitude() {
         return latitude;
     }
-    public void setLatitude(double id){
-        latitude=id;
+    public void setLatitude(double latitude){
+        this.latitude=latitude;
     }
     public double getLongitude() {
         return longitude;
     }
-    public void setLongitude(double id){
-        longitude=id;
+    public void setLongitude(double longitude){
+        this.longitude=longitude;
     }
     public String getRcserver() {
         return rcserver;
     }
-    public void setRcserver(String id){
-        rcserver=id;
+    public void setRcserver(String rcserver){
+        this.rcserver=rcserver;
     }
 }
