@@ -16,10 +16,10 @@ public class AddressListActivity extends BaseActivity{
 		setContentView(R.layout.activity_main_food);
 		
 		 FragmentManager fragmentManager=getSupportFragmentManager();
-		 FragmentPage_address_list page_sssp=(FragmentPage_address_list) fragmentManager.findFragmentById(R.id.food_content);
+		 FragmentPage_address_list page_address=(FragmentPage_address_list) fragmentManager.findFragmentById(R.id.food_content);
 		 
 			// Reuse the fragment restored after recreation instead of adding a duplicate.
-			if(page_sssp==null){
+			if(page_address==null){
 				FragmentTransaction transaction=fragmentManager.beginTransaction();
 				transaction.add(R.id.food_content, new FragmentPage_address_list());
 				transaction.commit();

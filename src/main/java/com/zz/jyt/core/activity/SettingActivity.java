@@ -20,13 +20,13 @@ public class SettingActivity extends BaseActivity  {
 		// Adds the settings fragment only when none is attached yet. After recreation the fragment
 		// manager restores it, so adding it again would stack a duplicate.
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentPage_setting page_xgmm = (FragmentPage_setting) fragmentManager
+		FragmentPage_setting page_setting = (FragmentPage_setting) fragmentManager
 				.findFragmentById(R.id.food_content);
-		if (page_xgmm == null) {
+		if (page_setting == null) {
 			FragmentTransaction transaction = fragmentManager
 					.beginTransaction();
-			page_xgmm = new FragmentPage_setting();
-			transaction.add(R.id.food_content, page_xgmm);
+			page_setting = new FragmentPage_setting();
+			transaction.add(R.id.food_content, page_setting);
 			transaction.commit();
 		}
 		ExitApplication.getInstance().addActivity(this);

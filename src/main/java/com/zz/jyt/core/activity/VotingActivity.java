@@ -19,13 +19,13 @@ public class VotingActivity extends BaseActivity {
 		// Adds the voting page only when the container is empty. After recreation the manager
 		// restores the fragment, so adding it again would duplicate it.
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentPage_voting page_childread = (FragmentPage_voting) fragmentManager
+		FragmentPage_voting page_voting = (FragmentPage_voting) fragmentManager
 				.findFragmentById(R.id.food_content);
-		if (page_childread == null) {
+		if (page_voting == null) {
 			FragmentTransaction transaction = fragmentManager
 					.beginTransaction();
-			page_childread = new FragmentPage_voting();
-			transaction.add(R.id.food_content, page_childread);
+			page_voting = new FragmentPage_voting();
+			transaction.add(R.id.food_content, page_voting);
 			transaction.commit();
 		}
 		ExitApplication.getInstance().addActivity(this);

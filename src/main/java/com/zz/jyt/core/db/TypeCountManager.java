@@ -17,7 +17,7 @@ public class TypeCountManager {
 
 	private Context context;
 	private String userid;
-	private static TypeCountManager noticeManager = null;
+	private static TypeCountManager typeCountManager = null;
 
 	private TypeCountManager(Context context) {
 		this.context = context;
@@ -28,12 +28,12 @@ public class TypeCountManager {
 	}
 
 	public static TypeCountManager getInstance(Context context) {
-		if (noticeManager == null) {
-			noticeManager = new TypeCountManager(context);
+		if (typeCountManager == null) {
+			typeCountManager = new TypeCountManager(context);
 
 		}
-		noticeManager.userid = ((MyApplication) context.getApplicationContext()).getUserId_2();
-		return noticeManager;
+		typeCountManager.userid = ((MyApplication) context.getApplicationContext()).getUserId_2();
+		return typeCountManager;
 	}
 
 	public void updateCount(String type, int count) {
