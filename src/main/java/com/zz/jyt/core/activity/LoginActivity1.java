@@ -164,10 +164,10 @@ public class LoginActivity1 extends BaseActivity {
 		editor.putString("userId", username);
 		editor.putString("psw", psw);
 		editor.commit();
-		SharedPreferences.Editor editor21 = sp2.edit();
-		editor21.putString(login_username.getText().toString(), login_psw
+		SharedPreferences.Editor editor2 = sp2.edit();
+		editor2.putString(login_username.getText().toString(), login_psw
 				.getText().toString());
-		editor21.commit();
+		editor2.commit();
 	}
 
 	/**
