@@ -243,7 +243,7 @@ public class JoinClassActivity extends BaseActivity {
 		CustomDialog.Builder builder = new CustomDialog.Builder(JoinClassActivity.this);
 
 		builder.setMessage(Content);
-		builder.setNegativeButton("确定", new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(
 							DialogInterface dialog,
 							int which) {

@@ -101,7 +101,7 @@ public class MouldActivity extends BaseActivity {
 	public void click_save(View view) {
 		try {
 			//将布局转为图片
-			bitmap = com.zz.jyt.util.Utils.convertViewToBitmap(mould,
+			bitmap = Utils.convertViewToBitmap(mould,
 					mould.getWidth(), mould.getHeight());
 			bitmap = ImageUtils.zoomBitmap(bitmap, 1024, 1024);
 			// HH is the 24-hour field, so a save at 14:05:09 gets the time part 140509.
