@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zz.jyt.R;
 import com.zz.jyt.adapter.FaceAdapter;
@@ -156,12 +157,12 @@ public class CommentPopupWindow extends BasePopupWindowForListView<ImageFloder> 
 					String content = messageInput.getText().toString();
 					// Only an exactly empty string is rejected; spaces alone pass.
 					if(content.equals("")){
-						ToastUtil.TextStringToast(context, "内容不能为空", 0);
+						ToastUtil.TextStringToast(context, "内容不能为空", Toast.LENGTH_SHORT);
 					}else{
 						if(message.getModel().equals("JB")){
 							//举报理由最少12个字
 							if(content.length()<12){
-								ToastUtil.TextStringToast(context, "最少12个字", 0);
+								ToastUtil.TextStringToast(context, "最少12个字", Toast.LENGTH_SHORT);
 							}else{
 								// The worker thread reports through mHandler; the popup closes at
 								// once without waiting for a result.
